@@ -1,0 +1,256 @@
+package me.lorrinix.stockmanager.client.gui.list;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.lorrinix.stockmanager.client.shop.model.ShopData;
+import me.lorrinix.stockmanager.client.utils.Color;
+import me.lorrinix.stockmanager.client.utils.StringUtils;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.minecraft.class_11909;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_327;
+import net.minecraft.class_332;
+import net.minecraft.class_364;
+import net.minecraft.class_4265;
+import net.minecraft.class_6379;
+import net.minecraft.class_7923;
+
+/**
+ * One list row shows four equal columns: owner, icon plus item name, prices, and stock.
+ */
+@Environment(EnvType.CLIENT)
+public class ShopItem extends class_4265.class_4266<ShopItem> {
+    private static final int BACKGROUND_COLOR = 0xFF222222;
+    /**
+     * The 0x88 alpha makes the hover fill tint the opaque background rather than replace it.
+     */
+    private static final int HOVER_COLOR = 0x88555555;
+    private static final int OWNER_COLOR = 0xAAAAFF;
+    private static final int ITEM_COLOR = 0xFFFF00;
+    private static final int BUY_COLOR = 0xFF6666;
+    private static final int SELL_COLOR = 0x66FF66;
+    private static final int STOCK_COLOR = 0xAAAAAA;
+    private final ShopData shopData;
+    private final Runnable onClick;
+
+    public ShopItem(ShopData shopData, Runnable onClick) {
+        this.shopData = shopData;
+        this.onClick = onClick;
+    }
+
+    @Environment(EnvType.CLIENT)
+    private record TextSegment(String text, int textColor) {}
+
+    @Environment(EnvType.CLIENT)
+    private record ShopDisplaySegment(List<TextSegment> parts) {
+        private int getWidth(class_327 textRenderer) {
+            int totalWidth = 0;
+            for (TextSegment part : parts) {
+                totalWidth += textRenderer.method_1727(part.text());
+            }
+
+            return totalWidth;
+        }
+    }
+
+    @Override
+    public void method_25343(class_332 context, int mouseX, int mouseY, boolean hovered, float deltaTicks) {
+        // A row without data draws nothing, not even its background.
+        if (shopData == null) {
+            return;
+        }
+
+        class_310 client = class_310.method_1551();
+        class_327 textRenderer = client.field_1772;
+
+        int x = method_46426();
+        int y = method_46427();
+        int entryWidth = method_25368();
+        int entryHeight = method_25364();
+
+        context.method_25294(x, y, x + entryWidth, y + entryHeight, BACKGROUND_COLOR);
+
+        if (hovered) {
+            context.method_25294(x, y, x + entryWidth, y + entryHeight, HOVER_COLOR);
+        }
+
+        int middleY = y + entryHeight / 2;
+        int textY = middleY - textRenderer.field_2000 / 2;
+        // Subtracting 8 centres a 16 px icon on the row's midline.
+        int iconY = middleY - 8;
+
+        // Draw the entry texts
+        List<ShopDisplaySegment> segments = getShopSegments();
+
+        // segments always holds 4 entries. For example, entryWidth 300 gives (300 - 48) / 4 = 63
+        // px per column.
+        int remainedWidth = entryWidth - 48;
+        int widthPerItem = remainedWidth / segments.size();
+        int currentX = x + 8;
+
+        // drawRow adds 8 px of padding after the owner column.
+        currentX += drawRow(segments.subList(0, 1), context, textRenderer, currentX, widthPerItem, textY); // Draw owner
+
+        // Draw item icon and name
+        ShopDisplaySegment itemNameSegment = segments.get(1);
+        // This equals currentX after drawIcon advances it by its 24 px slot.
+        int itemNameDrawX = currentX + 16 + 8; // Offset for the item icon
+        currentX += drawIcon(currentX, iconY, context);
+
+        currentX += drawSegment(itemNameSegment, context, textRenderer, itemNameDrawX, widthPerItem, textY);
+        // Price and stock follow; the returned width is not needed after the last column.
+        drawRow(segments.subList(2, segments.size()), context, textRenderer, currentX, widthPerItem, textY); // Draw price and stock
+    }
+
+    private int drawIcon(int iconX, int iconY, class_332 context) {
+        String itemIdString = shopData.itemId();
+        class_2960 itemId = class_2960.method_60654(itemIdString);
+        class_1792 item = (class_1792) class_7923.field_41178.method_63535(itemId);
+
+        // No stack is drawn for this item value, but the 24 px slot is still returned so the
+        // columns stay aligned.
+        if (item != class_1802.field_8162) {
+            class_1799 stack = new class_1799(item);
+            context.method_55231(stack, iconX, iconY, 0);
+        }
+
+        return 16 + 8;
+    }
+
+    private int drawRow(List<ShopDisplaySegment> segments, class_332 context, class_327 textRenderer, int startX, int widthPerItem, int y) {
+        int originalX = startX;
+        for (ShopDisplaySegment shopDisplaySegment : segments) {
+            startX += drawSegment(shopDisplaySegment, context, textRenderer, startX, widthPerItem, y);
+        }
+
+        // The returned value is the width the row used plus 8 px of trailing padding.
+        return startX - originalX + 8; // Padding after the row
+    }
+
+    private int drawSegment(ShopDisplaySegment segment, class_332 context, class_327 textRenderer, int startX, int widthPerItem, int y) {
+        // An empty segment takes no width, which pulls the following columns left.
+        if (segment.parts().isEmpty()) {
+            return 0;
+        }
+
+        int width = segment.getWidth(textRenderer);
+        // Text is centred in its column and is not clipped, so text wider than the column spills
+        // over both sides. For example, a 63 px column with 41 px of text starts at startX + 11.
+        int drawX = startX + (widthPerItem / 2) - (width / 2);
+
+        for (TextSegment part : segment.parts()) {
+            // The colour constants carry no alpha; OR-ing in 0xFF000000 makes every part opaque.
+            int color = 0xFF000000 | part.textColor();
+            context.method_51439(textRenderer, class_2561.method_43470(part.text()), drawX, y, color, false);
+            drawX += textRenderer.method_1727(part.text());
+        }
+
+        return widthPerItem;
+    }
+
+    /**
+     * The order is fixed: method_25343 reads index 0 as the owner, 1 as the item, and the rest as
+     * prices and stock.
+     */
+    private List<ShopDisplaySegment> getShopSegments() {
+        List<ShopDisplaySegment> texts = new ArrayList<>();
+
+        ShopDisplaySegment ownerSegment = getOwnerSegment();
+        texts.add(ownerSegment);
+        ShopDisplaySegment itemNameSegment = getItemSegment();
+        texts.add(itemNameSegment);
+        ShopDisplaySegment priceSegment = getPriceSegment();
+        texts.add(priceSegment);
+        ShopDisplaySegment stockSegment = getStockSegment();
+        texts.add(stockSegment);
+
+        return texts;
+    }
+
+    private ShopDisplaySegment getOwnerSegment() {
+        // An empty owner shows as "Unknown".
+        String ownerString = (!shopData.owner().isEmpty()) ? shopData.owner() : "Unknown";
+        List<TextSegment> ownerParts = new ArrayList<>();
+        ownerParts.add(new TextSegment(ownerString, OWNER_COLOR));
+        return new ShopDisplaySegment(ownerParts);
+    }
+
+    private ShopDisplaySegment getItemSegment() {
+        String itemIdString = shopData.itemId();
+        // Only the "minecraft:" namespace is removed, so other namespaces stay in the name.
+        // "minecraft:diamond_sword" becomes "diamond sword" before title casing.
+        String itemName = itemIdString.replace("minecraft:", "").replaceAll("_", " ");
+        itemName = StringUtils.toTitleCase(itemName);
+        List<TextSegment> itemParts = new ArrayList<>();
+        itemParts.add(new TextSegment(itemName, ITEM_COLOR));
+        return new ShopDisplaySegment(itemParts);
+    }
+
+    private ShopDisplaySegment getPriceSegment() {
+        double buyPrice = shopData.buyPrice();
+        String buyPriceString = StringUtils.getFormattedPriceString(buyPrice, "B ");
+        double sellPrice = shopData.sellPrice();
+        String sellPriceString = StringUtils.getFormattedPriceString(sellPrice, "S ");
+
+        List<TextSegment> priceParts = new ArrayList<>();
+        // An empty formatted string leaves that price out.
+        if (!buyPriceString.isEmpty()) {
+            priceParts.add(new TextSegment(buyPriceString, BUY_COLOR));
+        }
+        boolean hasBothPrices = !buyPriceString.isEmpty() && !sellPriceString.isEmpty();
+        if (hasBothPrices) {
+            // The colour's zero alpha is replaced by opaque alpha in drawSegment.
+            priceParts.add(new TextSegment(" : ", 0x00FFFFFF));
+        }
+        if (!sellPriceString.isEmpty()) {
+            priceParts.add(new TextSegment(sellPriceString, SELL_COLOR));
+        }
+        // "N/A" is shown when neither price produced text.
+        if (priceParts.isEmpty()) priceParts.add(new TextSegment("N/A", STOCK_COLOR));
+
+        return new ShopDisplaySegment(priceParts);
+    }
+
+    private ShopDisplaySegment getStockSegment() {
+        int stock = shopData.stock();
+        int maxStock = shopData.maxStock();
+        String stockString = String.format("%d / %d ", stock, maxStock);
+        float ratio = shopData.getStockRatio();
+        // The cast truncates, so a ratio of 0.999 shows as 99%.
+        int stockPercent = (int) (ratio * 100);
+        int dynamicPercentColor = Color.stockColor(ratio);
+        String stockPercentString = String.format("(%d%%)", stockPercent);
+        return new ShopDisplaySegment(List.of(
+            new TextSegment(stockString, STOCK_COLOR),
+            new TextSegment(stockPercentString, dynamicPercentColor)
+        ));
+    }
+
+    @Override
+    public boolean method_25402(class_11909 click, boolean doubled) {
+        // Only a click whose method_74245() is 0 runs the callback and is consumed.
+        if (click.method_74245() == 0) {
+            onClick.run();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public List<? extends class_6379> method_37025() {
+        return List.of();
+    }
+
+    @Override
+    public List<? extends class_364> method_25396() {
+        return List.of();
+    }
+}

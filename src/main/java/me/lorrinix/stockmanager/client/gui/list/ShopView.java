@@ -1,0 +1,410 @@
+package me.lorrinix.stockmanager.client.gui.list;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import me.lorrinix.stockmanager.client.MainClient;
+import me.lorrinix.stockmanager.client.TrackedStockManager;
+import me.lorrinix.stockmanager.client.gui.ClosableScreen;
+import me.lorrinix.stockmanager.client.gui.Constants;
+import me.lorrinix.stockmanager.client.shop.ShopManager;
+import me.lorrinix.stockmanager.client.shop.model.ShopData;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.minecraft.class_11909;
+import net.minecraft.class_2561;
+import net.minecraft.class_310;
+import net.minecraft.class_327;
+import net.minecraft.class_332;
+import net.minecraft.class_342;
+import net.minecraft.class_4185;
+import net.minecraft.class_437;
+import net.minecraft.class_638;
+
+@Environment(EnvType.CLIENT)
+public class ShopView extends ClosableScreen {
+    private final class_437 parent;
+    private final String claimId;
+    private Set<String> uniqueOwners = new HashSet<>();
+
+    private ShopList shopList;
+    private class_4185 backButton;
+    private class_4185 ownerFilterButton;
+    private class_4185 trackStockButton;
+    private List<SortButton> headerButtons;
+    private Comparator<ShopData> currentComparator;
+    private boolean isAscending = true;
+    private class_342 searchBar;
+
+    private ShopData selectedShop = null;
+    private ShopList overlayShopList;
+    private List<ShopData> matchingItems = new ArrayList<>();
+
+    public ShopView(class_2561 title, class_437 parent, String claimId) {
+        super(title);
+        this.parent = parent;
+        this.claimId = claimId;
+        currentComparator = Constants.HEADER_COMPARATORS.get("Stock");
+    }
+
+    /**
+     * Setup order matters: the owner set must exist before the drop-down is built from it, headerX
+     * comes from initiateButtons, and the final refresh needs the filter button, search bar and
+     * list to exist.
+     */
+    @Override
+    protected void method_25426() {
+        calculateUniqueOwners();
+
+        initiateShopList();
+
+        int headerX = initiateButtons();
+
+        headerButtons = initiateHeaderButtons();
+        updateHeaderButtonLabels();
+
+        addSearchBar(headerX);
+
+        initiateOverlayShopList();
+
+        for (class_4185 buttonWidget : headerButtons) {
+            method_37063(buttonWidget);
+        }
+        method_37063(shopList);
+        method_37063(backButton);
+        method_37063(ownerFilterButton);
+        method_37063(trackStockButton);
+
+        applyFilterAndRefresh();
+    }
+
+    @Override
+    public boolean method_25402(class_11909 click, boolean doubled) {
+        // While the overlay is open it takes every click. Clicks outside it only close it and
+        // return true, so nothing beneath reacts to the same click.
+        if (selectedShop != null) {
+            // If the click is inside the overlay, send it to the list
+            if (overlayShopList != null && overlayShopList.method_25405(click.comp_4798(), click.comp_4799())) {
+                return overlayShopList.method_25402(click, doubled);
+            }
+            // Otherwise, close the overlay
+            selectedShop = null;
+            return true;
+        }
+
+        // The owner drop-down gets the click before the other children.
+        if (ownerFilterButton.method_25402(click, doubled)) {
+            return true;
+        }
+
+        return super.method_25402(click, doubled);
+    }
+
+    /**
+     * This list is never added with method_37063. It only draws from drawOverlay and only gets
+     * input forwarded from method_25402 and method_25401.
+     */
+    private void initiateOverlayShopList() {
+        int x = (field_22789 - Constants.cardW) / 2;
+        int y = (field_22790 - Constants.cardH) / 2;
+
+        // Inset 20 on each side and 70 from the card top, which leaves room for the heading. The
+        // click handler is a no-op because entries here only display prices.
+        overlayShopList = new ShopList(field_22787, Constants.cardW - 40, Constants.cardH - 60, y + 70, 30);
+        overlayShopList.method_48229(x + 20, y + 70);
+        overlayShopList.setOnEntryClick(data -> {});
+    }
+
+    private void addSearchBar(int headerX) {
+        // Keeps the typed query when the widgets are built again. The responder is set after the
+        // text is restored, so restoring does not trigger a refresh early.
+        String prevText = searchBar != null ? searchBar.method_1882() : "";
+        int x = headerX + 8;
+        int barWidth = this.field_22789 - x - 8;
+        int barHeight = 20;
+        // Centred on y = 50, the same row as the owner drop-down.
+        int y = 50 - barHeight / 2;
+        searchBar = new class_342(field_22793, x, y, barWidth, barHeight, class_2561.method_43470("Search..."));
+        searchBar.method_1852(prevText);
+        searchBar.method_1863(text -> applyFilterAndRefresh()); // Apply filter on type
+        method_37063(searchBar);
+    }
+
+    private void calculateUniqueOwners() {
+        List<ShopData> shopData = getItems();
+        // Null and blank owners are left out of the drop-down. "All" is always added, so the set
+        // is never empty.
+        this.uniqueOwners = shopData.stream()
+                .map(ShopData::owner)
+                .filter(o -> o != null && !o.isBlank())
+                .collect(Collectors.toSet());
+        uniqueOwners.add("All");
+    }
+
+    private void initiateShopList() {
+        int listWidth = field_22789;
+        // Leaves 100 pixels above for the title, filters and headers, and 40 below for the bottom
+        // buttons.
+        int listHeight = field_22790 - 100 - 40;
+        int itemHeight = 30;
+        shopList = new ShopList(field_22787, listWidth, listHeight, 100, itemHeight);
+        shopList.method_48229(0, 100);
+
+        // Opens the comparison overlay. If there is no world, matchingItems and the overlay list
+        // keep whatever they held before.
+        shopList.setOnEntryClick(data -> {
+            selectedShop = data;
+
+            class_638 world = class_310.method_1551().field_1687;
+            if (world != null) {
+                matchingItems = data.getSimilarItemsSorted("BuyPrice", world);
+                if (overlayShopList != null) {
+                    overlayShopList.setShops(matchingItems);
+                }
+            }
+        });
+
+        List<ShopData> shopData = getSortedItems();
+        shopList.setShops(shopData);
+    }
+
+    private int initiateButtons() {
+        int buttonWidth = 100;
+        int buttonHeight = 20;
+        int buttonY = field_22790 - 40 + 4;
+        int backButtonX = field_22789 / 2 - buttonWidth / 2;
+        backButton = class_4185.method_46430(class_2561.method_43471("gui.back"), button -> MainClient.setScreen(parent))
+                .method_46434(backButtonX, buttonY, buttonWidth, buttonHeight)
+                .method_46431();
+
+        TrackedStockManager stockManager = TrackedStockManager.getInstance();
+        int trackButtonWidth = 180;
+        int trackButtonX = this.field_22789 - trackButtonWidth - 8;
+        trackStockButton = class_4185.method_46430(
+                class_2561.method_43470(getTrackButtonText(stockManager.isTrackAllInventoryItems())),
+                button -> {
+                    stockManager.toggleTrackAllInventoryItems();
+                    button.method_25355(class_2561.method_43470(getTrackButtonText(stockManager.isTrackAllInventoryItems())));
+                }
+        ).method_46434(trackButtonX, buttonY, trackButtonWidth, buttonHeight).method_46431();
+
+        // Drop-down spans x 28 to 148. The returned right edge is where the search bar starts, 8
+        // pixels further on.
+        int filterButtonX = 8 + 20;
+        int filterButtonY = 50 - buttonHeight / 2;
+        List<ShopData> shopData = getItems();
+        // With no shops the default is "All". On a tie in counts, the winner depends on the
+        // HashMap's iteration order.
+        String mostFrequentOwner = shopData.stream()
+                .collect(Collectors.groupingBy(ShopData::owner, Collectors.counting()))
+                .entrySet().stream()
+                .max(Map.Entry.comparingByValue())
+                .map(Map.Entry::getKey)
+                .orElse("All");
+        ownerFilterButton = OwnerDropDownButton.create(
+                filterButtonX, filterButtonY, 120, buttonHeight,
+                new ArrayList<>(uniqueOwners), this, mostFrequentOwner
+        );
+
+        return filterButtonX + 120;
+    }
+
+    private String getTrackButtonText(boolean tracking) {
+        return "Track Stock: " + (tracking ? "ON" : "OFF");
+    }
+
+    /**
+     * Column layout: widthPerItem = (width - 48) / 4, and Item gets 32 extra. For width 448: Owner
+     * 10–110, Item 110–242, Price 242–342, Stock 342–442. drawSeparators repeats this arithmetic,
+     * so change both together.
+     */
+    private List<SortButton> initiateHeaderButtons() {
+        List<SortButton> buttons = new ArrayList<>();
+        int headerY = 76;
+
+        int FIXED_SPACE_USED = 48;
+        int proportionalDrawArea = field_22789 - FIXED_SPACE_USED;
+        int widthPerItem = proportionalDrawArea / 4;
+        int currentX = 10;
+
+        buttons.add(SortButton.create(currentX, headerY, widthPerItem, 20, class_2561.method_43470("Owner"), this, Constants.HEADER_COMPARATORS.get("Owner")));
+        currentX += widthPerItem;
+
+        List<String> remainingHeaders = List.of("Item", "Price", "Stock");
+        // The first remaining column is wider than the others
+        int width = widthPerItem + 32;
+        for (String header : remainingHeaders) {
+            // The Price column sorts by the "BuyPrice" comparator.
+            String headerCompareKey = "Price".equals(header) ? "BuyPrice" : header;
+            buttons.add(SortButton.create(currentX, headerY, width, 20, class_2561.method_43470(header), this, Constants.HEADER_COMPARATORS.get(headerCompareKey)));
+            currentX += width;
+            width = widthPerItem;
+        }
+
+        return buttons;
+    }
+
+    /**
+     * Rebuilds from the freshly sorted claim list every time, so the order is kept after
+     * filtering. The owner must match exactly unless "All" is chosen. Search is case-insensitive
+     * on owner or item name.
+     */
+    public void applyFilterAndRefresh() {
+        String currentFilter = ((OwnerDropDownButton) ownerFilterButton).getFilterValue();
+        String searchQuery = searchBar.method_1882().toLowerCase();
+        List<ShopData> allShops = getSortedItems();
+
+        List<ShopData> filteredShops = allShops.stream()
+                .filter(shopData -> {
+                    boolean matchesOwner = currentFilter.equals("All") || shopData.owner().equals(currentFilter);
+                    boolean matchesSearch = searchQuery.isEmpty() ||
+                            shopData.owner().toLowerCase().contains(searchQuery) ||
+                            shopData.getItemDisplayName().toLowerCase().contains(searchQuery);
+                    return matchesOwner && matchesSearch;
+                })
+                .toList();
+
+        shopList.setShops(filteredShops);
+        updateHeaderButtonLabels();
+    }
+
+    private void updateHeaderButtonLabels() {
+        if (headerButtons == null) return;
+        for (SortButton button : headerButtons) {
+            button.updateLabel(currentComparator, isAscending);
+        }
+    }
+
+    @Override
+    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        // The title is drawn before the widgets, and the separators after them, so the lines sit
+        // on top of the list.
+        drawTitle(context);
+        super.method_25394(context, mouseX, mouseY, delta);
+
+        drawSeparators(context);
+
+        // The overlay is drawn last so it covers everything else.
+        if (selectedShop != null) {
+            drawOverlay(context, mouseX, mouseY);
+        }
+    }
+
+    private void drawTitle(class_332 context) {
+        class_327 textRenderer = this.field_22787.field_1772;
+        int titleX = (this.field_22789 - textRenderer.method_27525(this.field_22785)) / 2;
+        int titleY = 25 - textRenderer.field_2000 / 2;
+        context.method_51439(textRenderer, this.field_22785, titleX, titleY, -1, true);
+    }
+
+    /**
+     * Separators fall on column edges from initiateHeaderButtons: for width 448, at x = 110, 242,
+     * 342 and 442.
+     */
+    private void drawSeparators(class_332 context) {
+        int listTop = 100;
+        int listBottom = field_22790 - 40;
+
+        int FIXED_SPACE_USED = 48;
+        int proportionalDrawArea = field_22789 - FIXED_SPACE_USED;
+        int widthPerItem = proportionalDrawArea / 4;
+        int currentX = 10;
+
+        currentX += widthPerItem;
+        drawSeperator(context, currentX, listTop, listBottom);
+        currentX += 32;
+        for (int i = 0; i < 3; i++) {
+            currentX += widthPerItem;
+            drawSeperator(context, currentX, listTop, listBottom);
+        }
+    }
+
+    private void drawSeperator(class_332 context, int x, int listTop, int listBottom) {
+        context.method_25294(x, listTop, x + 1, listBottom, -1433892728);
+    }
+
+    private void drawOverlay(class_332 context, int mouseX, int mouseY) {
+        // 1. Dim screen
+        context.method_25294(0, 0, field_22789, field_22790, 0xAA000000);
+
+        int x = (field_22789 - Constants.cardW) / 2;
+        int y = (field_22790 - Constants.cardH) / 2;
+
+        // 2. Draw Card Background
+        context.method_25294(x, y, x + Constants.cardW, y + Constants.cardH, 0xFF222222);
+
+        // 3. Draw Card Border
+        // Top
+        int border = 0xFFFFFFFF;
+        context.method_25294(x, y, x + Constants.cardW, y + 1, border);
+        // Bottom
+        context.method_25294(x, y + Constants.cardH - 1, x + Constants.cardW, y + Constants.cardH, border);
+        // Left
+        context.method_25294(x, y, x + 1, y + Constants.cardH, border);
+        // Right
+        context.method_25294(x + Constants.cardW - 1, y, x + Constants.cardW, y + Constants.cardH, border);
+
+        String itemName = selectedShop.getItemDisplayName();
+        context.method_25300(field_22793, "Price Comparisons: " + itemName, x + Constants.cardW / 2, y + 10, 0xFFFFFFFF);
+
+        if (overlayShopList != null) {
+            overlayShopList.method_25394(context, mouseX, mouseY, 0);
+        }
+
+        context.method_25300(field_22793, "Click anywhere to close", x + Constants.cardW / 2, y + Constants.cardH - 20, 0xFF555555);
+    }
+
+    private List<ShopData> getItems() {
+        return ShopManager.getInstance().getShopsInClaim(claimId);
+    }
+
+    /**
+     * Sorts the list returned for the claim in place, reversing the comparator for descending
+     * order.
+     */
+    private List<ShopData> getSortedItems() {
+        List<ShopData> allShops = ShopManager.getInstance().getShopsInClaim(claimId);
+
+        Comparator<ShopData> comparator = currentComparator;
+        if (!isAscending) {
+            comparator = comparator.reversed();
+        }
+
+        allShops.sort(comparator);
+
+        return allShops;
+    }
+
+    public Comparator<ShopData> getCurrentComparator() {
+        return currentComparator;
+    }
+
+    public boolean isAscending() {
+        return isAscending;
+    }
+
+    public void setCurrentComparator(Comparator<ShopData> currentComparator) {
+        this.currentComparator = currentComparator;
+    }
+
+    public void setAscending(boolean ascending) {
+        this.isAscending = ascending;
+    }
+
+    @Override
+    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        // Only scrolls inside the overlay list go to it. Scrolling elsewhere still reaches the
+        // main list even while the overlay is open.
+        if (selectedShop != null && overlayShopList != null && overlayShopList.method_25405(mouseX, mouseY)) {
+            return overlayShopList.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
+        }
+
+        return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
+    }
+}
