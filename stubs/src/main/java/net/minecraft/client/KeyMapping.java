@@ -1,0 +1,51 @@
+// Stand-in for the game's key mapping: a named binding to a key that queues its presses.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.resources.Identifier;
+
+public class KeyMapping {
+    private final String name;
+    private final InputConstants.Key key;
+    private final Category category;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
+        this.name = name;
+        this.key = new InputConstants.Key(type, keyCode);
+        this.category = category;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Category getCategory() {
+        return category;
+    }
+
+    /** The key this mapping is bound to. */
+    public InputConstants.Key boundKey() {
+        return key;
+    }
+
+    /** Queues one press, as the game does when the bound key goes down. */
+    public void click() {
+        clickCount++;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) {
+            return false;
+        }
+        clickCount--;
+        return true;
+    }
+
+    public record Category(Identifier id) {
+        public static Category register(Identifier id) {
+            return new Category(id);
+        }
+    }
+}
