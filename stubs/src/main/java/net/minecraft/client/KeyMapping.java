@@ -3,9 +3,13 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
+    private static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
     private final String name;
     private final InputConstants.Key key;
     private final Category category;
@@ -15,6 +19,12 @@ public class KeyMapping {
         this.name = name;
         this.key = new InputConstants.Key(type, keyCode);
         this.category = category;
+        ALL.add(this);
+    }
+
+    /** Queues a press on every mapping bound to the key, as the game does when no screen is open. */
+    public static void click(int keyCode) {
+        ALL.stream().filter(m -> m.key.getValue() == keyCode).forEach(KeyMapping::click);
     }
 
     public String getName() {

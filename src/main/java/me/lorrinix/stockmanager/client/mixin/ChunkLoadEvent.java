@@ -4,9 +4,9 @@ import me.lorrinix.stockmanager.client.shop.ShopManager;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2672;
-import net.minecraft.class_310;
-import net.minecraft.class_634;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -14,24 +14,24 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Environment(EnvType.CLIENT)
-@Mixin(class_634.class)
+@Mixin(ClientPacketListener.class)
 public class ChunkLoadEvent {
 
 
     /**
      * Runs at TAIL, after the original method body has handled the packet. Skipped while
-     * client.field_1687 is null.
+     * client.level is null.
      */
-    @Inject(method = "method_11128(Lnet/minecraft/class_2672;)V", at = @At("TAIL"))
-    private void onChunkData(class_2672 packet, CallbackInfo ci) {
-        class_310 client = class_310.method_1551();
-        if (client.field_1687 == null) return;
+    @Inject(method = "handleLevelChunkWithLight", at = @At("TAIL"))
+    private void onChunkData(ClientboundLevelChunkWithLightPacket packet, CallbackInfo ci) {
+        Minecraft client = Minecraft.getInstance();
+        if (client.level == null) return;
 
         ShopManager mgr = ShopManager.getInstance();
 
         // Convert chunk coords to block coords
-        int chunkX = packet.method_11523();
-        int chunkZ = packet.method_11524();
+        int chunkX = packet.getX();
+        int chunkZ = packet.getZ();
         // Shifting by 4 multiplies by 16 and floors for negative chunks. For example, chunk -2
         // gives minX -32 and maxX -17.
         int minX = chunkX << 4;
