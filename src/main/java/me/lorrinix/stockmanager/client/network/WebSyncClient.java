@@ -39,7 +39,7 @@ import me.lorrinix.stockmanager.client.shop.model.ShopKey;
 import net.minecraft.core.BlockPos;
 
 public class WebSyncClient {
-    private static final String BASE_URL = "https://shops.example/api";
+    private static final String BASE_URL = System.getProperty("stockmanager.syncUrl", "https://shops.example/api");
     /**
      * Shared by all requests; a connection attempt gives up after five seconds. HTTP/2 is
      * preferred, and the client falls back to HTTP/1.1 when the server does not offer it.
