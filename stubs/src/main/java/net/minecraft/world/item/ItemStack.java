@@ -7,7 +7,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
-    public static final ItemStack EMPTY = new ItemStack(null, 0);
+    private static final Item AIR = BuiltInRegistries.ITEM.getValue(Identifier.fromNamespaceAndPath("minecraft", "air"));
+    public static final ItemStack EMPTY = new ItemStack(AIR, 0);
 
     private final Item item;
     private int count;
@@ -17,7 +18,7 @@ public final class ItemStack {
     }
 
     public ItemStack(ItemLike item, int count) {
-        this.item = item == null ? BuiltInRegistries.ITEM.getValue(Identifier.fromNamespaceAndPath("minecraft", "air")) : item.asItem();
+        this.item = item.asItem();
         this.count = count;
     }
 
@@ -26,11 +27,11 @@ public final class ItemStack {
     }
 
     public boolean isEmpty() {
-        return this == EMPTY || count <= 0 || BuiltInRegistries.ITEM.getKey(item).getPath().equals("air");
+        return this == EMPTY || count <= 0 || item == AIR;
     }
 
     public Item getItem() {
-        return isEmpty() ? EMPTY.item : item;
+        return isEmpty() ? AIR : item;
     }
 
     public int getCount() {

@@ -15,7 +15,6 @@ import net.minecraft.world.level.chunk.LevelChunk;
 public abstract class Level implements BlockGetter {
     private static final Identifier DIMENSION = Identifier.fromNamespaceAndPath("minecraft", "dimension");
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(DIMENSION, Identifier.fromNamespaceAndPath("minecraft", "overworld"));
-    public static final ResourceKey<Level> NETHER = ResourceKey.create(DIMENSION, Identifier.fromNamespaceAndPath("minecraft", "the_nether"));
 
     private final ResourceKey<Level> dimension;
     protected final Map<Long, LevelChunk> chunks = new HashMap<>();

@@ -92,8 +92,9 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         LocalPlayer player = Minecraft.getInstance().player;
         if (player != null) {
             player.closeContainer();
+        } else {
+            super.onClose();
         }
-        super.onClose();
     }
 
     private Slot findSlot(double mouseX, double mouseY) {

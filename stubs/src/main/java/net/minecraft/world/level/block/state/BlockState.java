@@ -52,9 +52,9 @@ public final class BlockState {
     }
 
     public <T> BlockState setValue(Property<T> property, T value) {
+        getValue(property);
         Map<Property<?>, Object> copy = new HashMap<>(values);
         copy.put(property, value);
-        getValue(property);
         return new BlockState(block, copy);
     }
 
