@@ -1,4 +1,4 @@
-// Stand-in for the game's registry: values by identifier, in registration order.
+// Stand-in for the game's registry: values by identifier, in registration order; an unknown id gives the default value.
 package net.minecraft.core;
 
 import java.util.Collections;
@@ -12,6 +12,12 @@ import net.minecraft.resources.Identifier;
 public class Registry<T> {
     private final Map<Identifier, T> byId = new LinkedHashMap<>();
     private final Map<T, Identifier> byValue = new HashMap<>();
+    private T defaultValue;
+
+    /** The value getValue gives for an unknown id (null until set). */
+    public void setDefaultValue(T value) {
+        this.defaultValue = value;
+    }
 
     public T register(Identifier id, T value) {
         byId.put(id, value);
@@ -24,7 +30,7 @@ public class Registry<T> {
     }
 
     public T getValue(Identifier id) {
-        return byId.get(id);
+        return byId.getOrDefault(id, defaultValue);
     }
 
     public Identifier getKey(T value) {

@@ -22,6 +22,19 @@ public record Identifier(String namespace, String path) {
         return NAMESPACE.matcher(namespace).matches() && PATH.matcher(path).matches() ? new Identifier(namespace, path) : null;
     }
 
+    /** Parses `namespace:path`, or `path` in the `minecraft` namespace; throws when the text is invalid. */
+    public static Identifier parse(String text) {
+        Identifier id = tryParse(text);
+        if (id == null) {
+            throw new IllegalArgumentException("Invalid identifier " + text);
+        }
+        return id;
+    }
+
+    public static Identifier withDefaultNamespace(String path) {
+        return fromNamespaceAndPath("minecraft", path);
+    }
+
     public String getPath() {
         return path;
     }

@@ -4,7 +4,6 @@ import java.time.LocalDateTime;
 import java.util.Comparator;
 import java.util.List;
 
-import me.lorrinix.stockmanager.client.MainClient;
 import me.lorrinix.stockmanager.client.gui.list.ShopView;
 import me.lorrinix.stockmanager.client.network.WebSyncClient;
 import me.lorrinix.stockmanager.client.shop.ShopManager;
@@ -12,11 +11,11 @@ import me.lorrinix.stockmanager.client.shop.model.ShopData;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_332;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 /**
  * Top-level screen with a grid of claim-id buttons, Refresh and Send at the top right, and Done at
@@ -32,7 +31,7 @@ public class ClaimView extends ClosableScreen {
     private static final int SPACING = 20;
     private static final int TOP_MARGIN = 40;
 
-    public ClaimView(class_2561 title) {
+    public ClaimView(Component title) {
         super(title);
     }
 
@@ -41,8 +40,8 @@ public class ClaimView extends ClosableScreen {
      * current ShopManager data.
      */
     @Override
-    protected void method_25426() {
-        super.method_25426();
+    protected void init() {
+        super.init();
         addSyncButtons();
         addClaimButtons();
         addDoneButton();
@@ -53,10 +52,10 @@ public class ClaimView extends ClosableScreen {
         int buttonHeight = 20;
         int rightMargin = 10;
 
-        class_4185 refreshButton = class_4185.method_46430(class_2561.method_43470("Refresh"), button -> {
+        Button refreshButton = Button.builder(Component.literal("Refresh"), button -> {
                     // Disabled while the fetch runs, so a second click cannot start another fetch.
-                    button.field_22763 = false;
-                    class_310 client = class_310.method_1551();
+                    button.active = false;
+                    Minecraft client = Minecraft.getInstance();
                     LocalDateTime latestTimestamp = ShopManager.getInstance().getLatestTimestamp();
 
                     // Call the async fetch method. It returns immediately.
@@ -64,31 +63,31 @@ public class ClaimView extends ClosableScreen {
                         // The sync is skipped when there is no client world or the result is null
                         // or empty. The screen is still rebuilt and the button re-enabled in every
                         // case.
-                        if (client.field_1687 != null && remoteShops != null && !remoteShops.isEmpty()) {
-                            ShopManager.getInstance().syncFromServer(remoteShops, client.field_1687);
+                        if (client.level != null && remoteShops != null && !remoteShops.isEmpty()) {
+                            ShopManager.getInstance().syncFromServer(remoteShops, client.level);
                         }
                         // Rebuild the screen and re-enable the button on the main thread.
-                        this.method_41843();
-                        button.field_22763 = true;
+                        this.rebuildWidgets();
+                        button.active = true;
                     }));
                 })
-                .method_46434(field_22789 - buttonWidth * 2 - rightMargin - 5, 10, buttonWidth, buttonHeight)
-                .method_46431();
+                .bounds(width - buttonWidth * 2 - rightMargin - 5, 10, buttonWidth, buttonHeight)
+                .build();
 
-        class_4185 sendButton = class_4185.method_46430(class_2561.method_43470("Send"), button -> {
-                    button.field_22763 = false;
+        Button sendButton = Button.builder(Component.literal("Send"), button -> {
+                    button.active = false;
                     List<ShopData> currentShops = ShopManager.getInstance().getAllShopsAsList();
                     WebSyncClient.sendShopsAsync(currentShops).thenAccept(success -> {
                         // This code runs after the async operation is complete.
                         // We must schedule the GUI operation to run on the main client thread.
-                        class_310.method_1551().execute(() -> button.field_22763 = true
+                        Minecraft.getInstance().execute(() -> button.active = true
                         );
                     });
-                }).method_46434(field_22789 - buttonWidth - rightMargin, 10, buttonWidth, buttonHeight)
-                .method_46431();
+                }).bounds(width - buttonWidth - rightMargin, 10, buttonWidth, buttonHeight)
+                .build();
 
-        this.method_37063(refreshButton);
-        this.method_37063(sendButton);
+        this.addRenderableWidget(refreshButton);
+        this.addRenderableWidget(sendButton);
     }
 
     private void addClaimButtons() {
@@ -99,7 +98,7 @@ public class ClaimView extends ClosableScreen {
         // 3 columns of 200 px with 20 px spacing make 640 px. On an 854 px screen, startX =
         // (854-640)/2 = 107. Screens narrower than 640 px give a negative startX.
         int totalGridWidth = COLUMNS * ITEM_WIDTH + (COLUMNS - 1) * SPACING;
-        int startX = (this.field_22789 - totalGridWidth) / 2;
+        int startX = (this.width - totalGridWidth) / 2;
 
         for (int i = 0; i < allClaims.size(); i++) {
             String claimId = allClaims.get(i);
@@ -114,15 +113,15 @@ public class ClaimView extends ClosableScreen {
             int currentX = startX + col * (ITEM_WIDTH + SPACING);
             int currentY = TOP_MARGIN + row * (ITEM_HEIGHT + SPACING);
 
-            class_4185 claimButton = class_4185.method_46430(class_2561.method_43470(claimId), button -> {
-                        class_2561 title = class_2561.method_43470("Shops in Claim: " + claimId);
+            Button claimButton = Button.builder(Component.literal(claimId), button -> {
+                        Component title = Component.literal("Shops in Claim: " + claimId);
                         // Passes this screen along to ShopView together with the claim id.
-                        class_437 screen = new ShopView(title, this, claimId);
-                        MainClient.setScreen(screen);
+                        Screen screen = new ShopView(title, this, claimId);
+                        Minecraft.getInstance().gui.setScreen(screen);
                     })
-                    .method_46434(currentX, currentY, ITEM_WIDTH, ITEM_HEIGHT)
-                    .method_46431();
-            this.method_37063(claimButton);
+                    .bounds(currentX, currentY, ITEM_WIDTH, ITEM_HEIGHT)
+                    .build();
+            this.addRenderableWidget(claimButton);
         }
     }
 
@@ -130,25 +129,25 @@ public class ClaimView extends ClosableScreen {
         int buttonWidth = 150;
         int buttonHeight = 20;
         // Centered horizontally, 24 px above the bottom edge.
-        int buttonX = (this.field_22789 / 2) - (buttonWidth / 2);
+        int buttonX = (this.width / 2) - (buttonWidth / 2);
 
-        class_4185 doneButton = class_4185.method_46430(class_2561.method_43471("gui.done"), (button) ->
-                        MainClient.closeScreen())
-                .method_46434(buttonX, this.field_22790 - 24, buttonWidth, buttonHeight)
-                .method_46431();
-        this.method_37063(doneButton);
+        Button doneButton = Button.builder(Component.translatable("gui.done"), (button) ->
+                        Minecraft.getInstance().gui.setScreen(null))
+                .bounds(buttonX, this.height - 24, buttonWidth, buttonHeight)
+                .build();
+        this.addRenderableWidget(doneButton);
     }
 
     @Override
-    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        super.method_25394(context, mouseX, mouseY, delta);
+    public void extractRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
+        super.extractRenderState(context, mouseX, mouseY, delta);
         drawTitle(context);
     }
 
 
-    private void drawTitle(class_332 context) {
+    private void drawTitle(GuiGraphicsExtractor context) {
         // Centered at width/2, with its vertical middle at y = 20.
-        context.method_27534(this.field_22793, this.field_22785, field_22789 / 2, 20 - this.field_22793.field_2000 / 2, -1);
+        context.centeredText(this.font, this.title, width / 2, 20 - this.font.lineHeight / 2, -1);
     }
 
 }

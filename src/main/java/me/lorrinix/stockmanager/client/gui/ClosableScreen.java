@@ -1,31 +1,32 @@
 package me.lorrinix.stockmanager.client.gui;
 
 import me.lorrinix.stockmanager.client.KeybindManager;
-import me.lorrinix.stockmanager.client.MainClient;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_11908;
-import net.minecraft.class_2561;
-import net.minecraft.class_437;
+import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.network.chat.Component;
 
 @Environment(EnvType.CLIENT)
-public class ClosableScreen extends class_437 {
+public class ClosableScreen extends Screen {
 
-    protected ClosableScreen(class_2561 title) {
+    protected ClosableScreen(Component title) {
         super(title);
     }
 
     @Override
-    public boolean method_25404(class_11908 input) {
+    public boolean keyPressed(KeyEvent input) {
 
-        // Reads the key currently bound to the settings action, so pressing that same key again
+        // Reads the key currently bound to the open-panel action, so pressing that same key again
         // closes the screen. Any other key falls through to super.
-        int keybind = KeybindManager.getInstance().get(KeybindManager.KeybindAction.TOGGLE_SHOP_SETTINGS).method_1429().method_1444();
-        if (keybind == input.comp_4795()) {
-            MainClient.closeScreen();
+        int keybind = KeyMappingHelper.getBoundKeyOf(KeybindManager.getInstance().get(KeybindManager.KeybindAction.OPEN_PANEL)).getValue();
+        if (keybind == input.key()) {
+            Minecraft.getInstance().gui.setScreen(null);
             return true;
         }
-        return super.method_25404(input);
+        return super.keyPressed(input);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the game's font: measures text at 6 px per character, `§x` colour codes taking no room.
 package net.minecraft.client.gui;
 
+import net.minecraft.network.chat.Component;
+
 public class Font {
     private static final int CHAR_WIDTH = 6;
 
@@ -11,6 +13,10 @@ public class Font {
 
     public int width(String text) {
         return plainWidth(text, text.length());
+    }
+
+    public int width(Component text) {
+        return width(text.getString());
     }
 
     /** The longest prefix of the text that fits in maxWidth. */

@@ -9,11 +9,23 @@ import java.util.Locale;
 import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphicsExtractor {
+    /** How text drawn for a widget reacts to hovering (the stand-in draws it the same either way). */
+    public enum HoveredTextEffects {
+        NONE
+    }
+
     /**
-     * One recorded call: kind is "fill", "text", "text_shadow", "item" or "tooltip"; (x1, y1) and
+     * One recorded call: kind is "fill", "text", "text_shadow", "item", "sprite" (text: the sprite id) or
+     * "tooltip"; (x1, y1) and
      * (x2, y2) are the call's two corners (for text: its origin and origin + (width, lineHeight)) with
      * the pose applied, so under a rotation they are not axis-aligned.
      */
@@ -57,6 +69,40 @@ public class GuiGraphicsExtractor {
 
     public void text(Font font, String text, int x, int y, int argb, boolean shadow) {
         record(shadow ? "text_shadow" : "text", text, x, y, x + font.width(text), y + font.lineHeight, argb);
+    }
+
+    /** Draws with a shadow. */
+    public void text(Font font, String text, int x, int y, int argb) {
+        text(font, text, x, y, argb, true);
+    }
+
+    public void text(Font font, Component text, int x, int y, int argb, boolean shadow) {
+        text(font, text.getString(), x, y, argb, shadow);
+    }
+
+    /** Draws with a shadow, centred on x. */
+    public void centeredText(Font font, String text, int x, int y, int argb) {
+        text(font, text, x - font.width(text) / 2, y, argb, true);
+    }
+
+    public void centeredText(Font font, Component text, int x, int y, int argb) {
+        centeredText(font, text.getString(), x, y, argb);
+    }
+
+    /** Draws a GUI sprite stretched over the box; recorded with the sprite's id. */
+    public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {
+        record("sprite", sprite.toString(), x, y, x + width, y + height, 0xFFFFFFFF);
+    }
+
+    /** Draws a widget's label text, centred in a box. */
+    public ActiveTextCollector textRendererForWidget(AbstractWidget widget, HoveredTextEffects effects) {
+        Font font = Minecraft.getInstance().font;
+        return (message, x1, y1, x2, y2, argb) -> text(font, message,
+                (x1 + x2 - font.width(message)) / 2, (y1 + y2 - font.lineHeight) / 2 + 1, argb, true);
+    }
+
+    public void item(ItemStack stack, int x, int y, int seed) {
+        fakeItem(stack, x, y);
     }
 
     public void fakeItem(ItemStack stack, int x, int y) {

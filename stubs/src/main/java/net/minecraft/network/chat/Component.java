@@ -1,4 +1,4 @@
-// Stand-in for the game's text component: plain text.
+// Stand-in for the game's text component: plain text; a translatable one shows its key (there is no language file).
 package net.minecraft.network.chat;
 
 public interface Component {
@@ -6,6 +6,10 @@ public interface Component {
 
     static MutableComponent literal(String text) {
         return new MutableComponent(text);
+    }
+
+    static MutableComponent translatable(String key) {
+        return new MutableComponent(key);
     }
 
     static Component nullToEmpty(String text) {

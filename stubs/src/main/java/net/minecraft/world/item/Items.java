@@ -17,6 +17,9 @@ public final class Items {
     private static final String[] STACK_1 = {"diamond_sword", "diamond_pickaxe", "iron_pickaxe", "elytra",
         "water_bucket", "lava_bucket", "totem_of_undying", "trident", "bow", "shield", "netherite_sword"};
 
+    /** The empty item; the registry holds it under `minecraft:air`. */
+    public static final Item AIR = new Item("Air", 64);
+
     private Items() {
     }
 
@@ -24,6 +27,7 @@ public final class Items {
         register(registry, STACK_64, 64);
         register(registry, STACK_16, 16);
         register(registry, STACK_1, 1);
+        registry.setDefaultValue(AIR);
         return registry;
     }
 
@@ -31,7 +35,7 @@ public final class Items {
         for (String path : paths) {
             String name = Arrays.stream(path.split("_")).map(w -> Character.toUpperCase(w.charAt(0)) + w.substring(1))
                 .collect(Collectors.joining(" "));
-            registry.register(Identifier.fromNamespaceAndPath("minecraft", path), new Item(name, maxStackSize));
+            registry.register(Identifier.fromNamespaceAndPath("minecraft", path), path.equals("air") ? AIR : new Item(name, maxStackSize));
         }
     }
 }

@@ -7,12 +7,12 @@ import me.lorrinix.stockmanager.client.gui.DropDownButton;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_11909;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_327;
-import net.minecraft.class_332;
-import net.minecraft.class_4185;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.network.chat.Component;
 
 @Environment(EnvType.CLIENT)
 public class OwnerDropDownButton extends DropDownButton {
@@ -24,7 +24,7 @@ public class OwnerDropDownButton extends DropDownButton {
      * button action only opens or closes the menu; picking an option goes through
      * handleDropdownClick.
      */
-    public static class_4185 create(int x, int y, int width, int height, List<String> uniqueOwners, ShopView parentMenu, String initialSelection) {
+    public static Button create(int x, int y, int width, int height, List<String> uniqueOwners, ShopView parentMenu, String initialSelection) {
         // Sort owners alphabetically
         List<String> sortedOwners = uniqueOwners.stream().sorted().collect(Collectors.toList());
 
@@ -32,7 +32,7 @@ public class OwnerDropDownButton extends DropDownButton {
                 (button) ->  ((OwnerDropDownButton) button).toggleDropdown(), parentMenu);
     }
 
-    private OwnerDropDownButton(int x, int y, int width, int height, List<String> options, String initialSelection, class_4185.class_4241 action, ShopView parentMenu) {
+    private OwnerDropDownButton(int x, int y, int width, int height, List<String> options, String initialSelection, Button.OnPress action, ShopView parentMenu) {
         super(x, y, width, height, options, initialSelection, action);
         this.parentMenu = parentMenu;
     }
@@ -50,9 +50,9 @@ public class OwnerDropDownButton extends DropDownButton {
     }
 
     @Override
-    protected void renderDropdownOptions(class_332 context, int mouseX, int mouseY) {
-        int dropdownYStart = this.method_46427() + this.method_25364();
-        int dropdownWidth = this.method_25368();
+    protected void renderDropdownOptions(GuiGraphicsExtractor context, int mouseX, int mouseY) {
+        int dropdownYStart = this.getY() + this.getHeight();
+        int dropdownWidth = this.getWidth();
         List<String> owners = this.options;
 
         // With no owners, nothing is drawn, not even the black background.
@@ -61,16 +61,16 @@ public class OwnerDropDownButton extends DropDownButton {
         // Rows sit OPTION_HEIGHT - 1 = 19 px apart, so neighbours share a one-pixel black border,
         // and the extra 1 closes the bottom edge. For example, 3 owners give 3 * 19 + 1 = 58 px.
         int menuHeight = owners.size() * (OPTION_HEIGHT - 1) + 1;
-        context.method_25294(this.method_46426(), dropdownYStart, this.method_46426() + dropdownWidth, dropdownYStart + menuHeight, 0xFF000000);
+        context.fill(this.getX(), dropdownYStart, this.getX() + dropdownWidth, dropdownYStart + menuHeight, 0xFF000000);
 
-        class_327 textRenderer = class_310.method_1551().field_1772;
+        Font textRenderer = Minecraft.getInstance().font;
         int currentY = dropdownYStart;
 
         for (String owner : owners) {
             boolean isSelected = owner.equals(this.currentSelection);
             // The exclusive bottom bound gives the shared border pixel to the next row, matching
             // the index formula in handleDropdownClick.
-            boolean isHovered = mouseX >= this.method_46426() && mouseX <= this.method_46426() + dropdownWidth &&
+            boolean isHovered = mouseX >= this.getX() && mouseX <= this.getX() + dropdownWidth &&
                     mouseY >= currentY && mouseY < currentY + OPTION_HEIGHT - 1;
 
             int color;
@@ -84,28 +84,28 @@ public class OwnerDropDownButton extends DropDownButton {
             }
 
             // Each row is inset by 1 px so the black background shows as a grid between rows.
-            context.method_25294(this.method_46426() + 1, currentY + 1, this.method_46426() + dropdownWidth - 1, currentY + OPTION_HEIGHT - 2, color);
+            context.fill(this.getX() + 1, currentY + 1, this.getX() + dropdownWidth - 1, currentY + OPTION_HEIGHT - 2, color);
 
             int textColor = isSelected ? 0xFFFFFF00 : 0xFFFFFFFF;
-            int textX = this.method_46426() + dropdownWidth / 2 - textRenderer.method_1727(owner) / 2;
-            int textY = currentY + (OPTION_HEIGHT / 2) - (textRenderer.field_2000 / 2);
+            int textX = this.getX() + dropdownWidth / 2 - textRenderer.width(owner) / 2;
+            int textY = currentY + (OPTION_HEIGHT / 2) - (textRenderer.lineHeight / 2);
 
-            context.method_51439(textRenderer, class_2561.method_43470(owner), textX, textY, textColor, true);
+            context.text(textRenderer, Component.literal(owner), textX, textY, textColor, true);
             currentY += OPTION_HEIGHT - 1;
         }
     }
 
     @Override
-    protected boolean handleDropdownClick(class_11909 click) {
-        int dropdownYStart = this.method_46427() + this.method_25364();
-        int dropdownWidth = this.method_25368();
+    protected boolean handleDropdownClick(MouseButtonEvent click) {
+        int dropdownYStart = this.getY() + this.getHeight();
+        int dropdownWidth = this.getWidth();
 
-        double mouseX = click.comp_4798();
-        double mouseY = click.comp_4799();
+        double mouseX = click.x();
+        double mouseY = click.y();
 
         // There is no bottom bound here; a click below the last row gives an index past the end
         // and is rejected further down.
-        if (mouseX < this.method_46426() || mouseX > this.method_46426() + dropdownWidth || mouseY < dropdownYStart) {
+        if (mouseX < this.getX() || mouseX > this.getX() + dropdownWidth || mouseY < dropdownYStart) {
             return false; // Click was outside the menu area
         }
 

@@ -9,25 +9,25 @@ import me.lorrinix.stockmanager.client.utils.StringUtils;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_11909;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_1802;
-import net.minecraft.class_2561;
-import net.minecraft.class_2960;
-import net.minecraft.class_310;
-import net.minecraft.class_327;
-import net.minecraft.class_332;
-import net.minecraft.class_364;
-import net.minecraft.class_4265;
-import net.minecraft.class_6379;
-import net.minecraft.class_7923;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.ContainerObjectSelectionList;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.narration.NarratableEntry;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 /**
  * One list row shows four equal columns: owner, icon plus item name, prices, and stock.
  */
 @Environment(EnvType.CLIENT)
-public class ShopItem extends class_4265.class_4266<ShopItem> {
+public class ShopItem extends ContainerObjectSelectionList.Entry<ShopItem> {
     private static final int BACKGROUND_COLOR = 0xFF222222;
     /**
      * The 0x88 alpha makes the hover fill tint the opaque background rather than replace it.
@@ -51,10 +51,10 @@ public class ShopItem extends class_4265.class_4266<ShopItem> {
 
     @Environment(EnvType.CLIENT)
     private record ShopDisplaySegment(List<TextSegment> parts) {
-        private int getWidth(class_327 textRenderer) {
+        private int getWidth(Font textRenderer) {
             int totalWidth = 0;
             for (TextSegment part : parts) {
-                totalWidth += textRenderer.method_1727(part.text());
+                totalWidth += textRenderer.width(part.text());
             }
 
             return totalWidth;
@@ -62,28 +62,28 @@ public class ShopItem extends class_4265.class_4266<ShopItem> {
     }
 
     @Override
-    public void method_25343(class_332 context, int mouseX, int mouseY, boolean hovered, float deltaTicks) {
+    public void extractContent(GuiGraphicsExtractor context, int mouseX, int mouseY, boolean hovered, float deltaTicks) {
         // A row without data draws nothing, not even its background.
         if (shopData == null) {
             return;
         }
 
-        class_310 client = class_310.method_1551();
-        class_327 textRenderer = client.field_1772;
+        Minecraft client = Minecraft.getInstance();
+        Font textRenderer = client.font;
 
-        int x = method_46426();
-        int y = method_46427();
-        int entryWidth = method_25368();
-        int entryHeight = method_25364();
+        int x = getX();
+        int y = getY();
+        int entryWidth = getWidth();
+        int entryHeight = getHeight();
 
-        context.method_25294(x, y, x + entryWidth, y + entryHeight, BACKGROUND_COLOR);
+        context.fill(x, y, x + entryWidth, y + entryHeight, BACKGROUND_COLOR);
 
         if (hovered) {
-            context.method_25294(x, y, x + entryWidth, y + entryHeight, HOVER_COLOR);
+            context.fill(x, y, x + entryWidth, y + entryHeight, HOVER_COLOR);
         }
 
         int middleY = y + entryHeight / 2;
-        int textY = middleY - textRenderer.field_2000 / 2;
+        int textY = middleY - textRenderer.lineHeight / 2;
         // Subtracting 8 centres a 16 px icon on the row's midline.
         int iconY = middleY - 8;
 
@@ -110,22 +110,22 @@ public class ShopItem extends class_4265.class_4266<ShopItem> {
         drawRow(segments.subList(2, segments.size()), context, textRenderer, currentX, widthPerItem, textY); // Draw price and stock
     }
 
-    private int drawIcon(int iconX, int iconY, class_332 context) {
+    private int drawIcon(int iconX, int iconY, GuiGraphicsExtractor context) {
         String itemIdString = shopData.itemId();
-        class_2960 itemId = class_2960.method_60654(itemIdString);
-        class_1792 item = (class_1792) class_7923.field_41178.method_63535(itemId);
+        Identifier itemId = Identifier.parse(itemIdString);
+        Item item = (Item) BuiltInRegistries.ITEM.getValue(itemId);
 
         // No stack is drawn for this item value, but the 24 px slot is still returned so the
         // columns stay aligned.
-        if (item != class_1802.field_8162) {
-            class_1799 stack = new class_1799(item);
-            context.method_55231(stack, iconX, iconY, 0);
+        if (item != Items.AIR) {
+            ItemStack stack = new ItemStack(item);
+            context.item(stack, iconX, iconY, 0);
         }
 
         return 16 + 8;
     }
 
-    private int drawRow(List<ShopDisplaySegment> segments, class_332 context, class_327 textRenderer, int startX, int widthPerItem, int y) {
+    private int drawRow(List<ShopDisplaySegment> segments, GuiGraphicsExtractor context, Font textRenderer, int startX, int widthPerItem, int y) {
         int originalX = startX;
         for (ShopDisplaySegment shopDisplaySegment : segments) {
             startX += drawSegment(shopDisplaySegment, context, textRenderer, startX, widthPerItem, y);
@@ -135,7 +135,7 @@ public class ShopItem extends class_4265.class_4266<ShopItem> {
         return startX - originalX + 8; // Padding after the row
     }
 
-    private int drawSegment(ShopDisplaySegment segment, class_332 context, class_327 textRenderer, int startX, int widthPerItem, int y) {
+    private int drawSegment(ShopDisplaySegment segment, GuiGraphicsExtractor context, Font textRenderer, int startX, int widthPerItem, int y) {
         // An empty segment takes no width, which pulls the following columns left.
         if (segment.parts().isEmpty()) {
             return 0;
@@ -149,15 +149,15 @@ public class ShopItem extends class_4265.class_4266<ShopItem> {
         for (TextSegment part : segment.parts()) {
             // The colour constants carry no alpha; OR-ing in 0xFF000000 makes every part opaque.
             int color = 0xFF000000 | part.textColor();
-            context.method_51439(textRenderer, class_2561.method_43470(part.text()), drawX, y, color, false);
-            drawX += textRenderer.method_1727(part.text());
+            context.text(textRenderer, Component.literal(part.text()), drawX, y, color, false);
+            drawX += textRenderer.width(part.text());
         }
 
         return widthPerItem;
     }
 
     /**
-     * The order is fixed: method_25343 reads index 0 as the owner, 1 as the item, and the rest as
+     * The order is fixed: extractContent reads index 0 as the owner, 1 as the item, and the rest as
      * prices and stock.
      */
     private List<ShopDisplaySegment> getShopSegments() {
@@ -235,9 +235,9 @@ public class ShopItem extends class_4265.class_4266<ShopItem> {
     }
 
     @Override
-    public boolean method_25402(class_11909 click, boolean doubled) {
-        // Only a click whose method_74245() is 0 runs the callback and is consumed.
-        if (click.method_74245() == 0) {
+    public boolean mouseClicked(MouseButtonEvent click, boolean doubled) {
+        // Only a click whose button() is 0 runs the callback and is consumed.
+        if (click.button() == 0) {
             onClick.run();
             return true;
         }
@@ -245,12 +245,12 @@ public class ShopItem extends class_4265.class_4266<ShopItem> {
     }
 
     @Override
-    public List<? extends class_6379> method_37025() {
+    public List<? extends NarratableEntry> narratables() {
         return List.of();
     }
 
     @Override
-    public List<? extends class_364> method_25396() {
+    public List<? extends GuiEventListener> children() {
         return List.of();
     }
 }

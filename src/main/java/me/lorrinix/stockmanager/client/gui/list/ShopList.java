@@ -8,16 +8,15 @@ import me.lorrinix.stockmanager.client.shop.model.ShopData;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_10799;
-import net.minecraft.class_11909;
-import net.minecraft.class_2960;
-import net.minecraft.class_310;
-import net.minecraft.class_332;
-import net.minecraft.class_350;
-import net.minecraft.class_364;
-import net.minecraft.class_6379;
-import net.minecraft.class_6382;
-import net.minecraft.class_8016;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.ComponentPath;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractSelectionList;
+import net.minecraft.client.gui.narration.NarratableEntry;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.renderer.RenderPipelines;
+import net.minecraft.resources.Identifier;
 
 import org.jspecify.annotations.Nullable;
 
@@ -25,13 +24,13 @@ import org.jspecify.annotations.Nullable;
  * A scrolling list of shop items, one entry per shop.
  */
 @Environment(EnvType.CLIENT)
-public class ShopList extends class_350<ShopItem> {
+public class ShopList extends AbstractSelectionList<ShopItem> {
     private static final int SCROLLBAR_WIDTH = 9;
-    private static final class_2960 SCROLLER_TEXTURE = class_2960.method_60656("widget/scroller");
-    private static final class_2960 SCROLLER_BACKGROUND_TEXTURE = class_2960.method_60656("widget/scroller_background");
+    private static final Identifier SCROLLER_TEXTURE = Identifier.withDefaultNamespace("widget/scroller");
+    private static final Identifier SCROLLER_BACKGROUND_TEXTURE = Identifier.withDefaultNamespace("widget/scroller_background");
     private Consumer<ShopData> onEntryClick;
 
-    public ShopList(class_310 client, int width, int height, int y, int itemHeight) {
+    public ShopList(Minecraft client, int width, int height, int y, int itemHeight) {
         super(client, width, height, y, itemHeight);
     }
 
@@ -44,13 +43,13 @@ public class ShopList extends class_350<ShopItem> {
      */
     public void setShops(List<ShopData> shopList) {
         // Clear existing entries
-        this.method_25339();
+        this.clearEntries();
         
         // Add new entries
         for (ShopData data : shopList) {
             // onEntryClick is read when the click happens, so it can be set after setShops. While
             // it is null, a click still counts as handled but does nothing.
-            method_25321(new ShopItem(data, () -> {
+            addEntry(new ShopItem(data, () -> {
                 if (onEntryClick != null) {
                     onEntryClick.accept(data);
                 }
@@ -58,63 +57,64 @@ public class ShopList extends class_350<ShopItem> {
         }
         
         // Reset scroll position
-        this.method_44382(0.0D);
+        this.setScrollAmount(0.0D);
     }
 
-    protected int method_65507() {
+    protected int scrollBarX() {
         // The scrollbar occupies the rightmost 9 px of the list.
-        return this.method_46426() + this.field_22758 - SCROLLBAR_WIDTH;
+        return this.getX() + this.width - SCROLLBAR_WIDTH;
     }
 
     @Override
-    protected void method_44396(class_332 context, int mouseX, int mouseY) {
-        if (this.method_44392()) {
-            int scrollerX = this.method_65507();
-            int scrollerHeight = this.method_44394();
-            int scrollerY = this.method_65508();
+    protected void extractScrollbar(GuiGraphicsExtractor context, int mouseX, int mouseY) {
+        if (this.scrollbarVisible()) {
+            int scrollerX = this.scrollBarX();
+            int scrollerHeight = this.scrollerHeight();
+            int scrollerY = this.scrollBarY();
 
             // Draw scrollbar background
-            context.method_52706(class_10799.field_56883, SCROLLER_BACKGROUND_TEXTURE,
-                    scrollerX, this.method_46427(), SCROLLBAR_WIDTH, this.method_25364());
+            context.blitSprite(RenderPipelines.GUI_TEXTURED, SCROLLER_BACKGROUND_TEXTURE,
+                    scrollerX, this.getY(), SCROLLBAR_WIDTH, this.getHeight());
 
             // Draw scrollbar thumb/handle
-            context.method_52706(class_10799.field_56883, SCROLLER_TEXTURE,
+            context.blitSprite(RenderPipelines.GUI_TEXTURED, SCROLLER_TEXTURE,
                     scrollerX, scrollerY, SCROLLBAR_WIDTH, scrollerHeight);
         }
     }
 
     @Override
-    public int method_25322() {
+    public int getRowWidth() {
         // Rows stop 3 px short of the scrollbar. For example, a 200 px list gives rows 200 - 9 - 3
         // = 188 px wide.
-        return this.field_22758 - SCROLLBAR_WIDTH - 3;
+        return this.width - SCROLLBAR_WIDTH - 3;
     }
 
     @Override
-    protected void method_47399(class_6382 builder) {
+    protected void updateWidgetNarration(NarrationElementOutput builder) {
     }
 
     @Override
-    public boolean method_25403(class_11909 click, double offsetX, double offsetY) {
-        return super.method_25403(click, offsetX, offsetY);
+    public boolean mouseDragged(MouseButtonEvent click, double offsetX, double offsetY) {
+        return super.mouseDragged(click, offsetX, offsetY);
     }
 
     @Override
-    public void method_25357(class_11909 click) {
-        super.method_25357(click);
+    public void onRelease(MouseButtonEvent click) {
+        super.onRelease(click);
     }
 
     @Override
-    public @Nullable class_8016 method_48218() {
-        return super.method_48218();
+    public @Nullable ComponentPath getCurrentFocusPath() {
+        return super.getCurrentFocusPath();
     }
 
     @Override
-    public Collection<? extends class_6379> method_65516() {
-        return super.method_65516();
+    public Collection<? extends NarratableEntry> narratables() {
+        return super.narratables();
     }
 
-    public @Nullable class_364 method_25399() {
-        return super.method_25336();
+    @Override
+    public @Nullable ShopItem getFocused() {
+        return super.getFocused();
     }
 }

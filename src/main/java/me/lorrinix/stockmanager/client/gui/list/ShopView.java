@@ -8,8 +8,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import me.lorrinix.stockmanager.client.MainClient;
-import me.lorrinix.stockmanager.client.TrackedStockManager;
+import me.lorrinix.stockmanager.client.config.ModConfig;
 import me.lorrinix.stockmanager.client.gui.ClosableScreen;
 import me.lorrinix.stockmanager.client.gui.Constants;
 import me.lorrinix.stockmanager.client.shop.ShopManager;
@@ -17,36 +16,36 @@ import me.lorrinix.stockmanager.client.shop.model.ShopData;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_11909;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_327;
-import net.minecraft.class_332;
-import net.minecraft.class_342;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
-import net.minecraft.class_638;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.network.chat.Component;
 
 @Environment(EnvType.CLIENT)
 public class ShopView extends ClosableScreen {
-    private final class_437 parent;
+    private final Screen parent;
     private final String claimId;
     private Set<String> uniqueOwners = new HashSet<>();
 
     private ShopList shopList;
-    private class_4185 backButton;
-    private class_4185 ownerFilterButton;
-    private class_4185 trackStockButton;
+    private Button backButton;
+    private Button ownerFilterButton;
+    private Button trackStockButton;
     private List<SortButton> headerButtons;
     private Comparator<ShopData> currentComparator;
     private boolean isAscending = true;
-    private class_342 searchBar;
+    private EditBox searchBar;
 
     private ShopData selectedShop = null;
     private ShopList overlayShopList;
     private List<ShopData> matchingItems = new ArrayList<>();
 
-    public ShopView(class_2561 title, class_437 parent, String claimId) {
+    public ShopView(Component title, Screen parent, String claimId) {
         super(title);
         this.parent = parent;
         this.claimId = claimId;
@@ -59,7 +58,7 @@ public class ShopView extends ClosableScreen {
      * list to exist.
      */
     @Override
-    protected void method_25426() {
+    protected void init() {
         calculateUniqueOwners();
 
         initiateShopList();
@@ -73,25 +72,25 @@ public class ShopView extends ClosableScreen {
 
         initiateOverlayShopList();
 
-        for (class_4185 buttonWidget : headerButtons) {
-            method_37063(buttonWidget);
+        for (Button buttonWidget : headerButtons) {
+            addRenderableWidget(buttonWidget);
         }
-        method_37063(shopList);
-        method_37063(backButton);
-        method_37063(ownerFilterButton);
-        method_37063(trackStockButton);
+        addRenderableWidget(shopList);
+        addRenderableWidget(backButton);
+        addRenderableWidget(ownerFilterButton);
+        addRenderableWidget(trackStockButton);
 
         applyFilterAndRefresh();
     }
 
     @Override
-    public boolean method_25402(class_11909 click, boolean doubled) {
+    public boolean mouseClicked(MouseButtonEvent click, boolean doubled) {
         // While the overlay is open it takes every click. Clicks outside it only close it and
         // return true, so nothing beneath reacts to the same click.
         if (selectedShop != null) {
             // If the click is inside the overlay, send it to the list
-            if (overlayShopList != null && overlayShopList.method_25405(click.comp_4798(), click.comp_4799())) {
-                return overlayShopList.method_25402(click, doubled);
+            if (overlayShopList != null && overlayShopList.isMouseOver(click.x(), click.y())) {
+                return overlayShopList.mouseClicked(click, doubled);
             }
             // Otherwise, close the overlay
             selectedShop = null;
@@ -99,41 +98,41 @@ public class ShopView extends ClosableScreen {
         }
 
         // The owner drop-down gets the click before the other children.
-        if (ownerFilterButton.method_25402(click, doubled)) {
+        if (ownerFilterButton.mouseClicked(click, doubled)) {
             return true;
         }
 
-        return super.method_25402(click, doubled);
+        return super.mouseClicked(click, doubled);
     }
 
     /**
-     * This list is never added with method_37063. It only draws from drawOverlay and only gets
-     * input forwarded from method_25402 and method_25401.
+     * This list is never added with addRenderableWidget. It only draws from drawOverlay and only gets
+     * input forwarded from mouseClicked and mouseScrolled.
      */
     private void initiateOverlayShopList() {
-        int x = (field_22789 - Constants.cardW) / 2;
-        int y = (field_22790 - Constants.cardH) / 2;
+        int x = (width - Constants.cardW) / 2;
+        int y = (height - Constants.cardH) / 2;
 
         // Inset 20 on each side and 70 from the card top, which leaves room for the heading. The
         // click handler is a no-op because entries here only display prices.
-        overlayShopList = new ShopList(field_22787, Constants.cardW - 40, Constants.cardH - 60, y + 70, 30);
-        overlayShopList.method_48229(x + 20, y + 70);
+        overlayShopList = new ShopList(minecraft, Constants.cardW - 40, Constants.cardH - 60, y + 70, 30);
+        overlayShopList.setPosition(x + 20, y + 70);
         overlayShopList.setOnEntryClick(data -> {});
     }
 
     private void addSearchBar(int headerX) {
         // Keeps the typed query when the widgets are built again. The responder is set after the
         // text is restored, so restoring does not trigger a refresh early.
-        String prevText = searchBar != null ? searchBar.method_1882() : "";
+        String prevText = searchBar != null ? searchBar.getValue() : "";
         int x = headerX + 8;
-        int barWidth = this.field_22789 - x - 8;
+        int barWidth = this.width - x - 8;
         int barHeight = 20;
         // Centred on y = 50, the same row as the owner drop-down.
         int y = 50 - barHeight / 2;
-        searchBar = new class_342(field_22793, x, y, barWidth, barHeight, class_2561.method_43470("Search..."));
-        searchBar.method_1852(prevText);
-        searchBar.method_1863(text -> applyFilterAndRefresh()); // Apply filter on type
-        method_37063(searchBar);
+        searchBar = new EditBox(font, x, y, barWidth, barHeight, Component.literal("Search..."));
+        searchBar.setValue(prevText);
+        searchBar.setResponder(text -> applyFilterAndRefresh()); // Apply filter on type
+        addRenderableWidget(searchBar);
     }
 
     private void calculateUniqueOwners() {
@@ -148,22 +147,25 @@ public class ShopView extends ClosableScreen {
     }
 
     private void initiateShopList() {
-        int listWidth = field_22789;
+        int listWidth = width;
         // Leaves 100 pixels above for the title, filters and headers, and 40 below for the bottom
         // buttons.
-        int listHeight = field_22790 - 100 - 40;
+        int listHeight = height - 100 - 40;
         int itemHeight = 30;
-        shopList = new ShopList(field_22787, listWidth, listHeight, 100, itemHeight);
-        shopList.method_48229(0, 100);
+        shopList = new ShopList(minecraft, listWidth, listHeight, 100, itemHeight);
+        shopList.setPosition(0, 100);
 
         // Opens the comparison overlay. If there is no world, matchingItems and the overlay list
         // keep whatever they held before.
         shopList.setOnEntryClick(data -> {
             selectedShop = data;
 
-            class_638 world = class_310.method_1551().field_1687;
+            ClientLevel world = Minecraft.getInstance().level;
             if (world != null) {
-                matchingItems = data.getSimilarItemsSorted("BuyPrice", world);
+                matchingItems = ShopManager.getInstance().getShopsInWorld(world).stream()
+                        .filter(shop -> shop.itemId().equals(data.itemId()))
+                        .sorted(Constants.HEADER_COMPARATORS.get("BuyPrice"))
+                        .toList();
                 if (overlayShopList != null) {
                     overlayShopList.setShops(matchingItems);
                 }
@@ -177,22 +179,23 @@ public class ShopView extends ClosableScreen {
     private int initiateButtons() {
         int buttonWidth = 100;
         int buttonHeight = 20;
-        int buttonY = field_22790 - 40 + 4;
-        int backButtonX = field_22789 / 2 - buttonWidth / 2;
-        backButton = class_4185.method_46430(class_2561.method_43471("gui.back"), button -> MainClient.setScreen(parent))
-                .method_46434(backButtonX, buttonY, buttonWidth, buttonHeight)
-                .method_46431();
+        int buttonY = height - 40 + 4;
+        int backButtonX = width / 2 - buttonWidth / 2;
+        backButton = Button.builder(Component.translatable("gui.back"), button -> Minecraft.getInstance().gui.setScreen(parent))
+                .bounds(backButtonX, buttonY, buttonWidth, buttonHeight)
+                .build();
 
-        TrackedStockManager stockManager = TrackedStockManager.getInstance();
+        ModConfig config = ModConfig.get();
         int trackButtonWidth = 180;
-        int trackButtonX = this.field_22789 - trackButtonWidth - 8;
-        trackStockButton = class_4185.method_46430(
-                class_2561.method_43470(getTrackButtonText(stockManager.isTrackAllInventoryItems())),
+        int trackButtonX = this.width - trackButtonWidth - 8;
+        trackStockButton = Button.builder(
+                Component.literal(getTrackButtonText(config.isShowInventoryBadges())),
                 button -> {
-                    stockManager.toggleTrackAllInventoryItems();
-                    button.method_25355(class_2561.method_43470(getTrackButtonText(stockManager.isTrackAllInventoryItems())));
+                    config.setShowInventoryBadges(!config.isShowInventoryBadges());
+                    ModConfig.save();
+                    button.setMessage(Component.literal(getTrackButtonText(config.isShowInventoryBadges())));
                 }
-        ).method_46434(trackButtonX, buttonY, trackButtonWidth, buttonHeight).method_46431();
+        ).bounds(trackButtonX, buttonY, trackButtonWidth, buttonHeight).build();
 
         // Drop-down spans x 28 to 148. The returned right edge is where the search bar starts, 8
         // pixels further on.
@@ -229,11 +232,11 @@ public class ShopView extends ClosableScreen {
         int headerY = 76;
 
         int FIXED_SPACE_USED = 48;
-        int proportionalDrawArea = field_22789 - FIXED_SPACE_USED;
+        int proportionalDrawArea = this.width - FIXED_SPACE_USED;
         int widthPerItem = proportionalDrawArea / 4;
         int currentX = 10;
 
-        buttons.add(SortButton.create(currentX, headerY, widthPerItem, 20, class_2561.method_43470("Owner"), this, Constants.HEADER_COMPARATORS.get("Owner")));
+        buttons.add(SortButton.create(currentX, headerY, widthPerItem, 20, Component.literal("Owner"), this, Constants.HEADER_COMPARATORS.get("Owner")));
         currentX += widthPerItem;
 
         List<String> remainingHeaders = List.of("Item", "Price", "Stock");
@@ -242,7 +245,7 @@ public class ShopView extends ClosableScreen {
         for (String header : remainingHeaders) {
             // The Price column sorts by the "BuyPrice" comparator.
             String headerCompareKey = "Price".equals(header) ? "BuyPrice" : header;
-            buttons.add(SortButton.create(currentX, headerY, width, 20, class_2561.method_43470(header), this, Constants.HEADER_COMPARATORS.get(headerCompareKey)));
+            buttons.add(SortButton.create(currentX, headerY, width, 20, Component.literal(header), this, Constants.HEADER_COMPARATORS.get(headerCompareKey)));
             currentX += width;
             width = widthPerItem;
         }
@@ -257,7 +260,7 @@ public class ShopView extends ClosableScreen {
      */
     public void applyFilterAndRefresh() {
         String currentFilter = ((OwnerDropDownButton) ownerFilterButton).getFilterValue();
-        String searchQuery = searchBar.method_1882().toLowerCase();
+        String searchQuery = searchBar.getValue().toLowerCase();
         List<ShopData> allShops = getSortedItems();
 
         List<ShopData> filteredShops = allShops.stream()
@@ -282,11 +285,11 @@ public class ShopView extends ClosableScreen {
     }
 
     @Override
-    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+    public void extractRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
         // The title is drawn before the widgets, and the separators after them, so the lines sit
         // on top of the list.
         drawTitle(context);
-        super.method_25394(context, mouseX, mouseY, delta);
+        super.extractRenderState(context, mouseX, mouseY, delta);
 
         drawSeparators(context);
 
@@ -296,23 +299,23 @@ public class ShopView extends ClosableScreen {
         }
     }
 
-    private void drawTitle(class_332 context) {
-        class_327 textRenderer = this.field_22787.field_1772;
-        int titleX = (this.field_22789 - textRenderer.method_27525(this.field_22785)) / 2;
-        int titleY = 25 - textRenderer.field_2000 / 2;
-        context.method_51439(textRenderer, this.field_22785, titleX, titleY, -1, true);
+    private void drawTitle(GuiGraphicsExtractor context) {
+        Font textRenderer = this.minecraft.font;
+        int titleX = (this.width - textRenderer.width(this.title)) / 2;
+        int titleY = 25 - textRenderer.lineHeight / 2;
+        context.text(textRenderer, this.title, titleX, titleY, -1, true);
     }
 
     /**
      * Separators fall on column edges from initiateHeaderButtons: for width 448, at x = 110, 242,
      * 342 and 442.
      */
-    private void drawSeparators(class_332 context) {
+    private void drawSeparators(GuiGraphicsExtractor context) {
         int listTop = 100;
-        int listBottom = field_22790 - 40;
+        int listBottom = height - 40;
 
         int FIXED_SPACE_USED = 48;
-        int proportionalDrawArea = field_22789 - FIXED_SPACE_USED;
+        int proportionalDrawArea = width - FIXED_SPACE_USED;
         int widthPerItem = proportionalDrawArea / 4;
         int currentX = 10;
 
@@ -325,39 +328,39 @@ public class ShopView extends ClosableScreen {
         }
     }
 
-    private void drawSeperator(class_332 context, int x, int listTop, int listBottom) {
-        context.method_25294(x, listTop, x + 1, listBottom, -1433892728);
+    private void drawSeperator(GuiGraphicsExtractor context, int x, int listTop, int listBottom) {
+        context.fill(x, listTop, x + 1, listBottom, -1433892728);
     }
 
-    private void drawOverlay(class_332 context, int mouseX, int mouseY) {
+    private void drawOverlay(GuiGraphicsExtractor context, int mouseX, int mouseY) {
         // 1. Dim screen
-        context.method_25294(0, 0, field_22789, field_22790, 0xAA000000);
+        context.fill(0, 0, width, height, 0xAA000000);
 
-        int x = (field_22789 - Constants.cardW) / 2;
-        int y = (field_22790 - Constants.cardH) / 2;
+        int x = (width - Constants.cardW) / 2;
+        int y = (height - Constants.cardH) / 2;
 
         // 2. Draw Card Background
-        context.method_25294(x, y, x + Constants.cardW, y + Constants.cardH, 0xFF222222);
+        context.fill(x, y, x + Constants.cardW, y + Constants.cardH, 0xFF222222);
 
         // 3. Draw Card Border
         // Top
         int border = 0xFFFFFFFF;
-        context.method_25294(x, y, x + Constants.cardW, y + 1, border);
+        context.fill(x, y, x + Constants.cardW, y + 1, border);
         // Bottom
-        context.method_25294(x, y + Constants.cardH - 1, x + Constants.cardW, y + Constants.cardH, border);
+        context.fill(x, y + Constants.cardH - 1, x + Constants.cardW, y + Constants.cardH, border);
         // Left
-        context.method_25294(x, y, x + 1, y + Constants.cardH, border);
+        context.fill(x, y, x + 1, y + Constants.cardH, border);
         // Right
-        context.method_25294(x + Constants.cardW - 1, y, x + Constants.cardW, y + Constants.cardH, border);
+        context.fill(x + Constants.cardW - 1, y, x + Constants.cardW, y + Constants.cardH, border);
 
         String itemName = selectedShop.getItemDisplayName();
-        context.method_25300(field_22793, "Price Comparisons: " + itemName, x + Constants.cardW / 2, y + 10, 0xFFFFFFFF);
+        context.centeredText(font, "Price Comparisons: " + itemName, x + Constants.cardW / 2, y + 10, 0xFFFFFFFF);
 
         if (overlayShopList != null) {
-            overlayShopList.method_25394(context, mouseX, mouseY, 0);
+            overlayShopList.extractRenderState(context, mouseX, mouseY, 0);
         }
 
-        context.method_25300(field_22793, "Click anywhere to close", x + Constants.cardW / 2, y + Constants.cardH - 20, 0xFF555555);
+        context.centeredText(font, "Click anywhere to close", x + Constants.cardW / 2, y + Constants.cardH - 20, 0xFF555555);
     }
 
     private List<ShopData> getItems() {
@@ -398,13 +401,13 @@ public class ShopView extends ClosableScreen {
     }
 
     @Override
-    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+    public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         // Only scrolls inside the overlay list go to it. Scrolling elsewhere still reaches the
         // main list even while the overlay is open.
-        if (selectedShop != null && overlayShopList != null && overlayShopList.method_25405(mouseX, mouseY)) {
-            return overlayShopList.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
+        if (selectedShop != null && overlayShopList != null && overlayShopList.isMouseOver(mouseX, mouseY)) {
+            return overlayShopList.mouseScrolled(mouseX, mouseY, horizontalAmount, verticalAmount);
         }
 
-        return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
+        return super.mouseScrolled(mouseX, mouseY, horizontalAmount, verticalAmount);
     }
 }

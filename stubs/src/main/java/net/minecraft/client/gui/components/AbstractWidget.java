@@ -1,4 +1,4 @@
-// Stand-in for the game's widget base: a rectangle with a message, drawn each frame, taking clicks, drags, keys, focus and a tooltip.
+// Stand-in for the game's widget base: a rectangle with a message, drawn each frame, taking clicks, drags, scrolls, keys, focus and a tooltip.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
@@ -9,8 +9,8 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget {
-    private final int x;
-    private final int y;
+    private int x;
+    private int y;
     protected int width;
     protected int height;
     private Component message;
@@ -35,6 +35,11 @@ public abstract class AbstractWidget {
 
     public int getY() {
         return y;
+    }
+
+    public void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
     public int getWidth() {
@@ -119,6 +124,10 @@ public abstract class AbstractWidget {
     }
 
     protected void onDrag(MouseButtonEvent event, double dx, double dy) {
+    }
+
+    public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        return false;
     }
 
     public boolean keyPressed(KeyEvent event) {

@@ -1,4 +1,4 @@
-// Stand-in for the game's screen: a titled view whose widgets are drawn over its background and get clicks, keys and typed characters.
+// Stand-in for the game's screen: a titled view whose widgets are drawn over its background and get clicks, scrolls, keys and typed characters.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -19,6 +19,7 @@ public abstract class Screen {
     protected final Component title;
     public int width;
     public int height;
+    protected Minecraft minecraft;
     protected Font font;
     /** The added widgets, in drawing and click order. */
     protected final List<AbstractWidget> renderables = new ArrayList<>();
@@ -35,7 +36,8 @@ public abstract class Screen {
 
     /** Sizes the screen and builds its widgets; the Gui calls it when the screen is opened. */
     public final void init(int width, int height) {
-        this.font = Minecraft.getInstance().font;
+        this.minecraft = Minecraft.getInstance();
+        this.font = minecraft.font;
         this.width = width;
         this.height = height;
         rebuildWidgets();
@@ -116,6 +118,16 @@ public abstract class Screen {
 
     public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
         return dragging && focused != null && focused.mouseDragged(event, dx, dy);
+    }
+
+    /** Goes to the first widget under the pointer that takes the scroll. */
+    public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        for (AbstractWidget widget : List.copyOf(renderables)) {
+            if (widget.isMouseOver(mouseX, mouseY) && widget.mouseScrolled(mouseX, mouseY, horizontalAmount, verticalAmount)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean keyPressed(KeyEvent event) {
