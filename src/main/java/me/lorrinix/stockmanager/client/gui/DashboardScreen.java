@@ -37,6 +37,8 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 
+import org.lwjgl.glfw.GLFW;
+
 /** The home screen: open it with F10 for an instant overview. */
 public class DashboardScreen extends PanelScreen {
     /**
@@ -229,7 +231,7 @@ public class DashboardScreen extends PanelScreen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         // Enter picks the top suggestion while the search box is focused.
-        boolean enter = event.key() == 40 || event.key() == 88;
+        boolean enter = event.key() == GLFW.GLFW_KEY_ENTER || event.key() == GLFW.GLFW_KEY_KP_ENTER;
         // Enter only acts while the box has focus and a suggestion exists; otherwise it goes to
         // PanelScreen, which handles the close key.
         if (enter && finderBox != null && finderBox.isFocused() && !suggestions.isEmpty()) {

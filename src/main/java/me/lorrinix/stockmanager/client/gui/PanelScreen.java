@@ -23,6 +23,7 @@ import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
@@ -164,8 +165,9 @@ public abstract class PanelScreen extends Screen {
         // every other key goes to the focused widget as usual.
         KeyMapping openKey = KeybindManager.getInstance().get(KeybindManager.KeybindAction.OPEN_PANEL);
         // Compares the key currently bound to the open-panel action, so rebinding it changes the
-        // close key as well; a missing mapping skips the check.
-        if (openKey != null && KeyMappingHelper.getBoundKeyOf(openKey).getValue() == event.key()) {
+        // close key as well; a missing mapping skips the check. A focused text box gets the key
+        // instead, so typing its letter does not close the panel.
+        if (openKey != null && !(getFocused() instanceof EditBox) && KeyMappingHelper.getBoundKeyOf(openKey).getValue() == event.key()) {
             Minecraft.getInstance().gui.setScreen(null);
             return true;
         }

@@ -20,6 +20,8 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /** A flush horizontal slider - the replacement for the chunky vanilla one. */
 public class FlatSlider extends AbstractWidget {
     /** Reserved for the value readout on the right. */
@@ -91,13 +93,13 @@ public class FlatSlider extends AbstractWidget {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // Key code 80 steps down, 79 steps up.
-        if (event.key() == 80) {
+        // The left arrow steps down, the right arrow steps up.
+        if (event.key() == GLFW.GLFW_KEY_LEFT) {
             setValue(value - step);
             // Returns true to mark the key as handled.
             return true;
         }
-        if (event.key() == 79) {
+        if (event.key() == GLFW.GLFW_KEY_RIGHT) {
             setValue(value + step);
             return true;
         }

@@ -21,13 +21,19 @@ public class ToastManager {
     }
 
     private final List<Shown> toasts = new ArrayList<>();
+    private double displayTimeMultiplier = 1.0;
 
     public synchronized void addToast(Toast toast) {
         toasts.add(new Shown(toast));
     }
 
     public double getNotificationDisplayTimeMultiplier() {
-        return 1.0;
+        return displayTimeMultiplier;
+    }
+
+    /** The player's notification display time setting (the host sets it; 1.0 by default). */
+    public void setNotificationDisplayTimeMultiplier(double multiplier) {
+        displayTimeMultiplier = multiplier;
     }
 
     /** Called by the Gui each frame: updates and draws every toast, removing those that want to hide. */
