@@ -44,8 +44,8 @@ public class OpenShopEvent {
         // Check if the client player exists
         if (client.player == null) return;
 
-        // Get the position of the last interacted shop block from StateManager
-        BlockPos inventoryPos = StateManager.getInstance().getInteractionPos();
+        // Peek at the position of the last interacted shop block; CloseShopEvent takes it off the queue
+        BlockPos inventoryPos = StateManager.getInstance().peekInteractionPos();
         // Without a recorded position there is no shop block to attach these contents to.
         if (inventoryPos == null) return;
 
