@@ -81,6 +81,14 @@ final class TestWorld {
         chat("Shop Information:\nOwner: " + owner + "\nStock: " + stock + "\nItem: " + item + "\n" + priceLine);
     }
 
+    /** A chest shop of 16 for a buy price of 10 whose click the server answered with a stock of 8. */
+    static BlockPos recordedShop(BlockPos pos, String owner, String item) {
+        chestShop(pos, owner, "16", "B10", item);
+        rightClick(pos);
+        shopInfo(owner, 8, item, "Buy 16 for 10 Coins");
+        return pos;
+    }
+
     static ItemStack stack(String path, int count) {
         return new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.fromNamespaceAndPath("minecraft", path)), count);
     }
