@@ -29,5 +29,6 @@ class LoadTest {
                 KeyMappingHelper.registered().stream().map(KeyMapping::getName).toList());
         assertEquals("[stockmanager:shop_hud]", HudElementRegistry.registered().toString());
         assertTrue(Files.isRegularFile(loader.getConfigDir().resolve("stockmanager.json")));
+        assertTrue(Files.isRegularFile(loader.runDatagen().get(0).resolve("pack.mcmeta")));
     }
 }

@@ -57,6 +57,11 @@ class ScannerTest {
         assertEquals(List.of("attack 2 64 0"), attacks());
         assertEquals(List.of(new BlockPos(2, 64, 0)), StateManager.getInstance().peekAllInteractionPositions());
         assertTrue(MC.player.messages().contains("overlay: §6Stock Scanner: §aON"));
+        // the server's answer stores the shop, which gets its scan outline and ring while scanning
+        TestWorld.shopInfo("Alice", 3, "Diamond", "Buy 16 for 10 Coins");
+        String[] frame = MC.renderFrame(0, 0).split("\n");
+        assertTrue(frame[0].startsWith("geometry lines (2.00 64.00 -0.00)"), frame[0]);
+        assertTrue(frame[1].matches("geometry lines \\(1\\.9\\d 63\\.9\\d -0\\.0\\d\\)#..ffffff.*"), frame[1]);
 
         toggleKey();
         assertTrue(MC.player.messages().contains("overlay: §6Stock Scanner: §cOFF"));
