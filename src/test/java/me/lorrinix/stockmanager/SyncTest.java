@@ -24,6 +24,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import stub.syncapi.ShopSyncServer;
 
@@ -68,6 +69,14 @@ class SyncTest {
         assertTrue(tickUntil(() -> !sync.isSending() && !sync.isRefreshing()));
     }
 
+    /** Opens the dashboard with the panel key, clicks the button and waits for the call to come back. */
+    private void dashboardButton(String label) {
+        MC.pressKey(GLFW.GLFW_KEY_C);
+        MC.tick();
+        Ui.click(label);
+        settle();
+    }
+
     @Test
     void sendPostsThePendingShopsAndMarksThemSynced() {
         join("send.test");
@@ -75,8 +84,7 @@ class SyncTest {
         recordedShop(A, "Alice", "Diamond");
         assertEquals(1, sync.getPendingCount());
 
-        sync.send(true);
-        settle();
+        dashboardButton("Send");
 
         assertEquals("minecraft:diamond", server.shops().get(0).get("itemId").getAsString());
         assertEquals(0, sync.getPendingCount());
@@ -95,8 +103,7 @@ class SyncTest {
         settle();
         MC.level.setBlock(A, Blocks.AIR.defaultBlockState());
         server.put(serverShop(FAR.offset(1, 0, 0), "bread"));
-        sync.refresh(true);
-        settle();
+        dashboardButton("Refresh");
 
         assertTrue(stored(FAR.offset(1, 0, 0)));
         assertNull(ShopManager.getInstance().getShopAt(MC.level, A));
