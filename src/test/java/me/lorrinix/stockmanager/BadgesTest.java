@@ -9,14 +9,11 @@ import java.util.List;
 
 import me.lorrinix.stockmanager.client.config.ModConfig;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
-import net.minecraft.resources.Identifier;
-import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -45,7 +42,7 @@ class BadgesTest {
         Ui.shop("Elsewhere", "emerald", 12, 48);
         MC.getConnection().handleOpenScreen(new ClientboundOpenScreenPacket(1, 27, Component.literal("Chest")));
         MC.getConnection().handleContainerContent(new ClientboundContainerSetContentPacket(1,
-                List.of(stack("diamond"), stack("emerald"))));
+                List.of(TestWorld.stack("diamond", 1), TestWorld.stack("emerald", 1))));
 
         assertFalse(Ui.frame().contains("%\""));
         ModConfig.get().setShowInventoryBadges(true);
@@ -58,9 +55,5 @@ class BadgesTest {
         assertTrue(frame.contains(OUTLINE) && frame.contains("\"Guiding to Diamond\""), frame);
         Ui.clickAt(135, 57);
         assertFalse(Ui.frame().contains(OUTLINE));
-    }
-
-    private static ItemStack stack(String item) {
-        return new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.fromNamespaceAndPath("minecraft", item)));
     }
 }

@@ -4,6 +4,7 @@ import static me.lorrinix.stockmanager.TestWorld.MC;
 import static me.lorrinix.stockmanager.TestWorld.chat;
 import static me.lorrinix.stockmanager.TestWorld.chestShop;
 import static me.lorrinix.stockmanager.TestWorld.join;
+import static me.lorrinix.stockmanager.TestWorld.shopAt;
 import static me.lorrinix.stockmanager.TestWorld.openChest;
 import static me.lorrinix.stockmanager.TestWorld.rightClick;
 import static me.lorrinix.stockmanager.TestWorld.shopInfo;
@@ -15,7 +16,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import me.lorrinix.stockmanager.client.StateManager;
-import me.lorrinix.stockmanager.client.shop.ShopManager;
 import me.lorrinix.stockmanager.client.shop.model.ShopData;
 
 import net.minecraft.core.BlockPos;
@@ -43,10 +43,6 @@ class ShopRecordingTest {
 
     private static List<BlockPos> pending() {
         return StateManager.getInstance().peekAllInteractionPositions();
-    }
-
-    private static ShopData shopAt(BlockPos pos) {
-        return ShopManager.getInstance().getShopAt(MC.level, pos);
     }
 
     @Test

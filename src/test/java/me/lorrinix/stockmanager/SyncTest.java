@@ -2,9 +2,11 @@ package me.lorrinix.stockmanager;
 
 import static me.lorrinix.stockmanager.TestWorld.MC;
 import static me.lorrinix.stockmanager.TestWorld.join;
+import static me.lorrinix.stockmanager.TestWorld.shopAt;
 import static me.lorrinix.stockmanager.TestWorld.recordedShop;
 import static me.lorrinix.stockmanager.TestWorld.tickUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 
 import me.lorrinix.stockmanager.client.config.ModConfig;
-import me.lorrinix.stockmanager.client.shop.ShopManager;
 import me.lorrinix.stockmanager.client.sync.SyncManager;
 
 import net.minecraft.core.BlockPos;
@@ -57,10 +58,6 @@ class SyncTest {
                 .getAsJsonObject();
     }
 
-    private static boolean stored(BlockPos pos) {
-        return ShopManager.getInstance().getShopAt(MC.level, pos) != null;
-    }
-
     private boolean serverHas(BlockPos pos) {
         return server.shops().stream().anyMatch(s -> s.getAsJsonObject("blockPos").get("x").getAsInt() == pos.getX());
     }
@@ -95,7 +92,7 @@ class SyncTest {
     void joinAndRefreshBringTheServersShopsIn() {
         server.put(serverShop(FAR, "emerald"));
         join("refresh.test");
-        assertTrue(tickUntil(() -> stored(FAR)));
+        assertTrue(tickUntil(() -> shopAt(FAR) != null));
 
         // a shop the server still lists but whose chest is gone is dropped here and removed from the server
         recordedShop(A, "Alice", "Diamond");
@@ -105,8 +102,8 @@ class SyncTest {
         server.put(serverShop(FAR.offset(1, 0, 0), "bread"));
         dashboardButton("Refresh");
 
-        assertTrue(stored(FAR.offset(1, 0, 0)));
-        assertNull(ShopManager.getInstance().getShopAt(MC.level, A));
+        assertNotNull(shopAt(FAR.offset(1, 0, 0)));
+        assertNull(shopAt(A));
         assertTrue(tickUntil(() -> !serverHas(A)));
         assertTrue(MC.renderFrame(0, 0).contains("Refreshed"));
     }
@@ -148,7 +145,7 @@ class SyncTest {
 
         sync.refresh(true);
         settle();
-        assertTrue(stored(A));
+        assertNotNull(shopAt(A));
         assertTrue(MC.renderFrame(0, 0).contains("Refresh failed"));
 
         // a server that answers with an error status

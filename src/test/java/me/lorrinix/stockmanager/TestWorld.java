@@ -10,6 +10,8 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import me.lorrinix.stockmanager.client.StateManager;
+import me.lorrinix.stockmanager.client.shop.ShopManager;
+import me.lorrinix.stockmanager.client.shop.model.ShopData;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.client.Minecraft;
@@ -39,14 +41,13 @@ final class TestWorld {
     private TestWorld() {
     }
 
-    /** Loads the mod, leaves any world, forgets the server's saved shops and joins it as "Tester" at the origin. */
+    /** Loads the mod, leaves any world, forgets the server's saved shops and joins it as "Tester". */
     static Minecraft join(String server) {
         FabricLoaderImpl.load();
         MC.disconnect();
         deleteTree(configDir().resolve("stockmanager/shops").resolve(server));
         StateManager.getInstance().clearInteractions();
         MC.joinServer(server, "Tester", Level.OVERWORLD);
-        MC.player.setPos(new Vec3(0.5, 64, 0.5));
         MC.runTicks(1);
         return MC;
     }
@@ -87,6 +88,10 @@ final class TestWorld {
         rightClick(pos);
         shopInfo(owner, 8, item, "Buy 16 for 10 Coins");
         return pos;
+    }
+
+    static ShopData shopAt(BlockPos pos) {
+        return ShopManager.getInstance().getShopAt(MC.level, pos);
     }
 
     static ItemStack stack(String path, int count) {

@@ -14,11 +14,9 @@ import me.lorrinix.stockmanager.client.shop.ShopGuide;
 import me.lorrinix.stockmanager.client.shop.ShopManager;
 import me.lorrinix.stockmanager.client.shop.model.ShopData;
 
-import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
 /** Shared steps of the UI tests: join a fresh server, store shops, act and read what the player sees. */
@@ -32,9 +30,8 @@ final class Ui {
 
     /** Joins a server never seen before (so no saved shops load) with no toasts showing. */
     static void join() {
-        FabricLoaderImpl.load();
+        TestWorld.join("ui" + System.nanoTime() + ".test");
         savedSettings = settings();
-        MC.joinServer("ui" + System.nanoTime() + ".test", "Tester", Level.OVERWORLD);
         MC.gui.toastManager().setNotificationDisplayTimeMultiplier(0);
         MC.renderFrame(0, 0);
         MC.gui.toastManager().setNotificationDisplayTimeMultiplier(1);

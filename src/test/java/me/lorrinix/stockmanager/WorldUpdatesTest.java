@@ -2,6 +2,7 @@ package me.lorrinix.stockmanager;
 
 import static me.lorrinix.stockmanager.TestWorld.MC;
 import static me.lorrinix.stockmanager.TestWorld.join;
+import static me.lorrinix.stockmanager.TestWorld.shopAt;
 import static me.lorrinix.stockmanager.TestWorld.recordedShop;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -37,10 +38,6 @@ class WorldUpdatesTest {
         MC.disconnect();
     }
 
-    private static boolean stored(BlockPos pos) {
-        return ShopManager.getInstance().getShopAt(MC.level, pos) != null;
-    }
-
     private static void signData(BlockPos shop, String item) {
         MC.getConnection().handleBlockEntityData(new ClientboundBlockEntityDataPacket(
                 new SignBlockEntity(shop.relative(Direction.NORTH), new SignText("Alice", "16", "B10", item), SignText.EMPTY)));
@@ -52,10 +49,10 @@ class WorldUpdatesTest {
         recordedShop(A, "Alice", "Diamond");
 
         signData(A, "Diamond");
-        assertTrue(stored(A));
+        assertNotNull(shopAt(A));
 
         signData(A, "Stone");
-        assertNull(ShopManager.getInstance().getShopAt(MC.level, A));
+        assertNull(shopAt(A));
         assertEquals(1, ShopManager.getInstance().getPendingDeletionCount());
     }
 
@@ -75,15 +72,15 @@ class WorldUpdatesTest {
         }
         MC.getConnection().handleLevelChunkWithLight(new ClientboundLevelChunkWithLightPacket(chunk));
 
-        assertTrue(stored(A));
-        assertNull(ShopManager.getInstance().getShopAt(MC.level, B));
+        assertNotNull(shopAt(A));
+        assertNull(shopAt(B));
         // C lies in another chunk, which no data came for
-        assertTrue(stored(C));
+        assertNotNull(shopAt(C));
         assertEquals(1, ShopManager.getInstance().getPendingDeletionCount());
 
         // chunk 0 arrives again without A's chest
         MC.getConnection().handleLevelChunkWithLight(new ClientboundLevelChunkWithLightPacket(new LevelChunk(0, 0)));
-        assertNull(ShopManager.getInstance().getShopAt(MC.level, A));
+        assertNull(shopAt(A));
     }
 
     @Test
@@ -97,7 +94,7 @@ class WorldUpdatesTest {
 
         MC.joinServer("leave.test", "Tester", Level.OVERWORLD);
         MC.runTicks(5);
-        assertNotNull(ShopManager.getInstance().getShopAt(MC.level, A));
-        assertEquals(8, ShopManager.getInstance().getShopAt(MC.level, A).stock());
+        assertNotNull(shopAt(A));
+        assertEquals(8, shopAt(A).stock());
     }
 }
