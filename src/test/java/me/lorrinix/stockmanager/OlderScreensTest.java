@@ -1,6 +1,7 @@
 package me.lorrinix.stockmanager;
 
 import static me.lorrinix.stockmanager.Ui.MC;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,6 +12,7 @@ import java.util.List;
 import me.lorrinix.stockmanager.client.StateManager;
 import me.lorrinix.stockmanager.client.gui.list.ShopView;
 
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
@@ -19,7 +21,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** The older version's shop list: its Track Stock button turns the inventory badges on and off; the panel key closes it. */
+/** The older version's shop list: its Track Stock button turns the inventory badges on and off; the panel key closes it
+ * unless its search bar has the focus. */
 class OlderScreensTest {
 
     @AfterEach
@@ -55,5 +58,15 @@ class OlderScreensTest {
 
         trackStock("Track Stock: ON");
         assertFalse(chestFrame().contains("\"75%\""));
+    }
+
+    @Test
+    void typingThePanelKeysLetterIntoTheSearchBarKeepsTheListOpen() {
+        Ui.join();
+        MC.gui.setScreen(new ShopView(Component.literal("Market"), null, "Market"));
+        Ui.click("Search...");
+        Ui.type("c");
+        assertTrue(MC.gui.screen() instanceof ShopView);
+        assertEquals("c", ((EditBox) Ui.widget("Search...")).getValue());
     }
 }

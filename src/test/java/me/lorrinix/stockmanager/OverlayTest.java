@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import me.lorrinix.stockmanager.client.config.ModConfig;
 import me.lorrinix.stockmanager.client.config.ModConfig.OverlayMode;
 
@@ -22,6 +24,7 @@ import net.minecraft.world.level.block.WallSignBlock;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** Jobs 12 and 13: the overlay key, and the shop boxes and stock bars drawn in the world. */
 class OverlayTest {
@@ -38,11 +41,12 @@ class OverlayTest {
 
     @Test
     void overlayKeyCyclesTheModeSavesItAndShowsAToast() {
-        // Unbound by default: a press of whatever key the player binds to it.
+        // Unbound by default: the player binds it in the controls options, then presses it.
         KeyMapping cycle = KeyMappingHelper.registered().stream()
                 .filter(k -> k.getName().equals("key.stockmanager.cycle_overlay")).findFirst().orElseThrow();
+        cycle.setKey(new InputConstants.Key(InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_O));
         for (String mode : List.of("Stock", "Deals", "Off")) {
-            cycle.click();
+            MC.pressKey(GLFW.GLFW_KEY_O);
             MC.tick();
             assertTrue(Ui.settings().contains("\"overlayMode\": \"" + mode.toUpperCase(Locale.ROOT) + "\""), mode);
             assertTrue(Ui.frame().contains("\"Shop boxes: " + mode + "\""), mode);
@@ -52,7 +56,6 @@ class OverlayTest {
     @Test
     void shopBoxesTakeTheStockOrDealColourAndBarsSitOnWallSigns() {
         BlockPos pos = Ui.shop(null, "diamond", 3, 16);
-        MC.gameRenderer.mainCamera().setPosition(MC.player.position());
         ModConfig config = ModConfig.get();
         config.setShowStockBars(false);
         assertEquals(List.of(), boxColours());

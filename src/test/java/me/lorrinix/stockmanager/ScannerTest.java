@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Collections;
 import java.util.List;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import me.lorrinix.stockmanager.client.KeybindManager;
 import me.lorrinix.stockmanager.client.StateManager;
 import me.lorrinix.stockmanager.client.shop.ShopScanner;
@@ -19,6 +21,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** Job 7: the scanner asks the server about shops in reach and in sight that belong to someone else. */
 class ScannerTest {
@@ -32,8 +35,10 @@ class ScannerTest {
     }
 
     private static void toggleKey() {
-        // the scan key has no default binding: the bound key going down queues this click
-        KeybindManager.getInstance().get(KeybindManager.KeybindAction.TOGGLE_SCAN).click();
+        // the scan key has no default binding: the player binds it in the controls options, then presses it
+        KeybindManager.getInstance().get(KeybindManager.KeybindAction.TOGGLE_SCAN)
+                .setKey(new InputConstants.Key(InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_K));
+        MC.pressKey(GLFW.GLFW_KEY_K);
         MC.tick();
     }
 
@@ -57,11 +62,12 @@ class ScannerTest {
         assertEquals(List.of("attack 2 64 0"), attacks());
         assertEquals(List.of(new BlockPos(2, 64, 0)), StateManager.getInstance().peekAllInteractionPositions());
         assertTrue(MC.player.messages().contains("overlay: §6Stock Scanner: §aON"));
-        // the server's answer stores the shop, which gets its scan outline and ring while scanning
+        // the server's answer stores the shop, which gets its scan outline and ring while scanning,
+        // drawn relative to the camera at the player's eyes (0.5 65.62 0.5)
         TestWorld.shopInfo("Alice", 3, "Diamond", "Buy 16 for 10 Coins");
         String[] frame = MC.renderFrame(0, 0).split("\n");
-        assertTrue(frame[0].startsWith("geometry lines (2.00 64.00 -0.00)"), frame[0]);
-        assertTrue(frame[1].matches("geometry lines \\(1\\.9\\d 63\\.9\\d -0\\.0\\d\\)#..ffffff.*"), frame[1]);
+        assertTrue(frame[0].startsWith("geometry lines (1.50 -1.62 -0.50)"), frame[0]);
+        assertTrue(frame[1].matches("geometry lines \\(1\\.4\\d -1\\.6\\d -0\\.5\\d\\)#..ffffff.*"), frame[1]);
 
         toggleKey();
         assertTrue(MC.player.messages().contains("overlay: §6Stock Scanner: §cOFF"));

@@ -25,6 +25,7 @@ import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BarrelBlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 import org.junit.jupiter.api.AfterEach;
@@ -142,6 +143,21 @@ class ShopRecordingTest {
         // stock beyond the chest's capacity is a bad reading and is not stored
         shopInfo("Alice", 5000, "Diamond", "Buy 16 for 10 Coins");
         assertNull(shopAt(A));
+    }
+
+    @Test
+    void aBarrelFromAChatReplyHasTheCapacityItsContainerGives() {
+        join("barrel.test");
+        MC.level.setBlock(A, Blocks.BARREL.defaultBlockState());
+        MC.level.setBlockEntity(new BarrelBlockEntity(A));
+        TestWorld.sign(A.relative(Direction.NORTH), Direction.NORTH, "Alice", "1", "B10", "Ender Pearl");
+        rightClick(A);
+        shopInfo("Alice", 5, "Ender Pearl", "Buy 1 for 10 Coins");
+        int fromChat = shopAt(A).maxStock();
+
+        rightClick(A);
+        openChest(List.of(stack("ender_pearl", 5)));
+        assertEquals(List.of(27 * 16, 27 * 16), List.of(fromChat, shopAt(A).maxStock()));
     }
 
     @Test

@@ -11,7 +11,7 @@ import net.minecraft.resources.Identifier;
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
     private final String name;
-    private final InputConstants.Key key;
+    private InputConstants.Key key;
     private final Category category;
     private int clickCount;
 
@@ -38,6 +38,11 @@ public class KeyMapping {
     /** The key this mapping is bound to. */
     public InputConstants.Key boundKey() {
         return key;
+    }
+
+    /** Binds the mapping to another key, as the game's controls options do. */
+    public void setKey(InputConstants.Key key) {
+        this.key = key;
     }
 
     /** Queues one press, as the game does when the bound key goes down. */

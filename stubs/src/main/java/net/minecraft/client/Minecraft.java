@@ -140,10 +140,11 @@ public class Minecraft {
     }
 
     /** Renders one frame with the mouse at (mouseX, mouseY) and returns its recorded draw operations, one per line:
-     * the level pass (gizmos, then submitted geometry) while a world is loaded, then the gui (HUD or screen, toasts). */
+     * the camera moves to the player's eyes, the level pass (gizmos, then submitted geometry) while a world is loaded, then the gui (HUD or screen, toasts). */
     public String renderFrame(int mouseX, int mouseY) {
         List<String> ops = new ArrayList<>();
         if (level != null) {
+            gameRenderer.mainCamera().setPosition(player.getEyePosition());
             LevelRenderEvents.END_EXTRACTION.invoker().endExtraction(new LevelExtractionContext() {
             });
             Gizmos.drain().forEach(g -> ops.add(g.toString()));

@@ -6,6 +6,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
@@ -21,9 +22,9 @@ public class ClosableScreen extends Screen {
     public boolean keyPressed(KeyEvent input) {
 
         // Reads the key currently bound to the open-panel action, so pressing that same key again
-        // closes the screen. Any other key falls through to super.
+        // closes the screen, unless a focused text box takes it. Any other key falls through to super.
         int keybind = KeyMappingHelper.getBoundKeyOf(KeybindManager.getInstance().get(KeybindManager.KeybindAction.OPEN_PANEL)).getValue();
-        if (keybind == input.key()) {
+        if (keybind == input.key() && !(getFocused() instanceof EditBox)) {
             Minecraft.getInstance().gui.setScreen(null);
             return true;
         }

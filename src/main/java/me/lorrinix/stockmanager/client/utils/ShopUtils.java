@@ -26,7 +26,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.ChestType;
 
 public class ShopUtils {
-    public static final int BARREL_SLOTS = 54;
+    public static final int BARREL_SLOTS = 27;
     public static final int SINGLE_CHEST_SLOTS = 27;
     public static final int DOUBLE_CHEST_SLOTS = 54;
     public static final int PLAYER_INVENTORY_SLOTS = 36;
