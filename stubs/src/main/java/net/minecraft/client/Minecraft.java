@@ -140,7 +140,8 @@ public class Minecraft {
     }
 
     /** Renders one frame with the mouse at (mouseX, mouseY) and returns its recorded draw operations, one per line:
-     * the camera moves to the player's eyes, the level pass (gizmos, then submitted geometry) while a world is loaded, then the gui (HUD or screen, toasts). */
+     * while a world is loaded, the camera moves to the player's eyes and the level pass runs (gizmos, then submitted
+     * geometry); then the gui (HUD or screen, toasts). */
     public String renderFrame(int mouseX, int mouseY) {
         List<String> ops = new ArrayList<>();
         if (level != null) {
