@@ -6,13 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 import me.lorrinix.stockmanager.client.StateManager;
+import me.lorrinix.stockmanager.client.config.ModConfig;
+import me.lorrinix.stockmanager.client.gui.ScannerSettingsView;
 import me.lorrinix.stockmanager.client.gui.list.ShopView;
 
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
@@ -21,8 +27,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
+import stub.syncapi.ShopSyncServer;
+
 /** The older version's shop list: its Track Stock button turns the inventory badges on and off; the panel key closes it
- * unless its search bar has the focus. */
+ * unless its search bar has the focus; shops with no owner list, filter and sort. Its scanner settings save the jitter. */
 class OlderScreensTest {
 
     @AfterEach
@@ -68,5 +76,51 @@ class OlderScreensTest {
         Ui.type("c");
         assertTrue(MC.gui.screen() instanceof ShopView);
         assertEquals("c", ((EditBox) Ui.widget("Search...")).getValue());
+    }
+
+    @Test
+    void shopsWithNoOwnerFromTheServerAreListedSearchedAndSorted() throws Exception {
+        ShopSyncServer server = ShopSyncServer.start(18085);
+        try {
+            for (String item : List.of("diamond", "diamond_sword")) {
+                server.put(JsonParser.parseString("{\"claimId\": \"Market\", \"world\": \"minecraft:overworld\", \"blockPos\": {\"x\": "
+                        + (200 + item.length()) + ", \"y\": 64, \"z\": 200}, \"itemId\": \"minecraft:" + item + "\", \"stock\": 3,"
+                        + " \"shopQuantity\": 1, \"buyPrice\": 2.0, \"sellPrice\": -1.0, \"maxStock\": 64, \"timestamp\": \"2026-01-01T00:00:00Z\"}")
+                        .getAsJsonObject());
+            }
+            Ui.join();
+            assertTrue(TestWorld.tickUntil(() -> TestWorld.shopAt(new BlockPos(213, 64, 200)) != null));
+        } finally {
+            server.stop();
+        }
+        MC.gui.setScreen(new ShopView(Component.literal("Market"), null, "Market"));
+        Ui.click("Search...");
+        Ui.type("sword");
+        Ui.click("Owner");
+        String frame = Ui.frame();
+        assertTrue(frame.contains("\"Unknown\"") && frame.contains("\"Diamond Sword\"") && !frame.contains("\"Diamond\""), frame);
+
+        // Bob's is now the most frequent owner, so the list opens filtered to him
+        Ui.shop("Market", "stone", 10, 8);
+        MC.gui.setScreen(new ShopView(Component.literal("Market"), null, "Market"));
+        frame = Ui.frame();
+        assertTrue(frame.contains("\"Bob\"") && !frame.contains("\"Unknown\""), frame);
+    }
+
+    @Test
+    void jitterSavesAsItIsShownWhereTheDecimalSeparatorIsAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Ui.join();
+            MC.gui.setScreen(new ScannerSettingsView(Component.literal("Scanner"), null));
+            Ui.click("Jitter");
+            MC.pressKey(GLFW.GLFW_KEY_BACKSPACE);
+            Ui.type("2");
+            Ui.click("Save");
+            assertEquals(0.52, ModConfig.get().getScanCooldownJitter());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

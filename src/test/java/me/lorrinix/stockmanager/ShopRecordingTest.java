@@ -68,7 +68,7 @@ class ShopRecordingTest {
         join("signs.test");
         String[][] invalid = {{"", "16", "B10", "Diamond"}, {"Alice", "x", "B10", "Diamond"}, {"Alice", "16", "", "Diamond"},
             {"Alice", "16", "B1.2.3", "Diamond"}, {"Alice", "16", "B10 :", "Diamond"}, {"Alice", "16", "b10", "Diamond"},
-            {"Alice", "16", "B10", "Air"}, {"Alice", "16", "B10", "123"}};
+            {"Alice", "16", "B10", "Air"}, {"Alice", "16", "B10", "123"}, {"Alice", "99999999999", "B10", "Diamond"}};
         for (String[] lines : invalid) {
             chestShop(A, lines[0], lines[1], lines[2], lines[3]);
             rightClick(A);

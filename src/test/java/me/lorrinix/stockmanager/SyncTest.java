@@ -109,6 +109,22 @@ class SyncTest {
     }
 
     @Test
+    void aRefreshKeepsALocalChangeNewerThanTheServersCopyPending() {
+        join("newer.test");
+        settle();
+        recordedShop(A, "Alice", "Diamond");
+        server.put(serverShop(A, "diamond"));
+        sync.refresh(true);
+        settle();
+        assertEquals("Alice", shopAt(A).owner());
+        assertEquals(1, sync.getPendingCount());
+
+        sync.send(true);
+        settle();
+        assertEquals("Alice", server.shops().get(0).get("owner").getAsString());
+    }
+
+    @Test
     void leavingSendsPendingChangesOnlyWhenSendOnLeaveIsOn() throws Exception {
         join("leave-off.test");
         settle();

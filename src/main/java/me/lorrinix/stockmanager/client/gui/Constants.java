@@ -11,11 +11,11 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 public class Constants {
     /**
-     * Keyed by header label. Owner and Item compare in natural order, so null owners or item ids
-     * throw during sorting. Map.of fixes no iteration order.
+     * Keyed by header label. Owner and Item compare in natural order; null owners sort first, and
+     * null item ids throw during sorting. Map.of fixes no iteration order.
      */
     public static final Map<String, Comparator<ShopData>> HEADER_COMPARATORS = Map.of(
-            "Owner",     Comparator.comparing(ShopData::owner),
+            "Owner",     Comparator.comparing(ShopData::owner, Comparator.nullsFirst(Comparator.naturalOrder())),
             "Item",      Comparator.comparing(ShopData::itemId),
             "BuyPrice",  Comparator.comparingDouble(ShopData::buyPrice),
             "SellPrice", Comparator.comparingDouble(ShopData::sellPrice),

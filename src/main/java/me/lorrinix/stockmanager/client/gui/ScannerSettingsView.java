@@ -1,5 +1,7 @@
 package me.lorrinix.stockmanager.client.gui;
 
+import java.util.Locale;
+
 import me.lorrinix.stockmanager.client.config.ModConfig;
 
 import net.fabricmc.api.EnvType;
@@ -57,7 +59,8 @@ public class ScannerSettingsView extends ClosableScreen {
         this.addRenderableWidget(cooldownField);
 
         jitterField = new EditBox(this.font, centerX, startY + spacing * 3, fieldWidth, fieldHeight, Component.literal("Jitter"));
-        jitterField.setValue(String.format("%.2f", config.getScanCooldownJitter()));
+        // Shown with a dot whatever the locale, as Double.parseDouble reads it back on Save.
+        jitterField.setValue(String.format(Locale.ROOT, "%.2f", config.getScanCooldownJitter()));
         this.addRenderableWidget(jitterField);
 
         Button saveButton = Button.builder(

@@ -194,8 +194,11 @@ public class ShopManager {
         });
 
         // 3. Reset dirty/deleted status for everything we just synced
-        // If we just got this from the server, it's no longer "dirty"
+        // If we just got this from the server, it's no longer "dirty"; a kept local copy that is
+        // newer than the server's stays dirty, so its changes are still sent.
         Set<ShopKey> serverKeys = incomingShops.stream()
+                .filter(s -> !(shops.get(new ShopKey(worldId, s.blockPos())) instanceof ShopData local
+                        && local.timestamp().isAfter(s.timestamp())))
                 .map(s -> new ShopKey(worldId, s.blockPos()))
                 .collect(Collectors.toSet());
 

@@ -176,8 +176,8 @@ public class ShopItem extends ContainerObjectSelectionList.Entry<ShopItem> {
     }
 
     private ShopDisplaySegment getOwnerSegment() {
-        // An empty owner shows as "Unknown".
-        String ownerString = (!shopData.owner().isEmpty()) ? shopData.owner() : "Unknown";
+        // A missing or empty owner shows as "Unknown".
+        String ownerString = (shopData.owner() != null && !shopData.owner().isEmpty()) ? shopData.owner() : "Unknown";
         List<TextSegment> ownerParts = new ArrayList<>();
         ownerParts.add(new TextSegment(ownerString, OWNER_COLOR));
         return new ShopDisplaySegment(ownerParts);

@@ -113,9 +113,10 @@ public class ShopView extends ClosableScreen {
         int x = (width - Constants.cardW) / 2;
         int y = (height - Constants.cardH) / 2;
 
-        // Inset 20 on each side and 70 from the card top, which leaves room for the heading. The
-        // click handler is a no-op because entries here only display prices.
-        overlayShopList = new ShopList(minecraft, Constants.cardW - 40, Constants.cardH - 60, y + 70, 30);
+        // Inset 20 on each side, 70 from the card top, which leaves room for the heading, and 30
+        // from its bottom, above the close hint. The click handler is a no-op because entries
+        // here only display prices.
+        overlayShopList = new ShopList(minecraft, Constants.cardW - 40, Constants.cardH - 100, y + 70, 30);
         overlayShopList.setPosition(x + 20, y + 70);
         overlayShopList.setOnEntryClick(data -> {});
     }
@@ -202,9 +203,10 @@ public class ShopView extends ClosableScreen {
         int filterButtonX = 8 + 20;
         int filterButtonY = 50 - buttonHeight / 2;
         List<ShopData> shopData = getItems();
-        // With no shops the default is "All". On a tie in counts, the winner depends on the
-        // HashMap's iteration order.
+        // With no shops the default is "All". Shops with no owner are not counted. On a tie in
+        // counts, the winner depends on the HashMap's iteration order.
         String mostFrequentOwner = shopData.stream()
+                .filter(shop -> shop.owner() != null)
                 .collect(Collectors.groupingBy(ShopData::owner, Collectors.counting()))
                 .entrySet().stream()
                 .max(Map.Entry.comparingByValue())
@@ -265,9 +267,9 @@ public class ShopView extends ClosableScreen {
 
         List<ShopData> filteredShops = allShops.stream()
                 .filter(shopData -> {
-                    boolean matchesOwner = currentFilter.equals("All") || shopData.owner().equals(currentFilter);
+                    boolean matchesOwner = currentFilter.equals("All") || currentFilter.equals(shopData.owner());
                     boolean matchesSearch = searchQuery.isEmpty() ||
-                            shopData.owner().toLowerCase().contains(searchQuery) ||
+                            (shopData.owner() != null && shopData.owner().toLowerCase().contains(searchQuery)) ||
                             shopData.getItemDisplayName().toLowerCase().contains(searchQuery);
                     return matchesOwner && matchesSearch;
                 })

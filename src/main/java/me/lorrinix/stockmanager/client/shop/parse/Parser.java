@@ -46,8 +46,8 @@ public class Parser {
     private static final Pattern PRICE_PATTERN = Pattern.compile(
         "^(\\d[\\d,]*(?:\\.\\d+)?|\\.\\d+)\\s*([kKmM])?$");
     /**
-     * Allows an optional sign, so "-3" passes here; "-1" also passes but collides with the failure
-     * marker used by getQuantity.
+     * Allows an optional sign, so "-3" passes here; parseShopSign rejects every negative
+     * quantity, the failure marker -1 of getQuantity among them.
      */
     private static final Pattern INT_PATTERN = Pattern.compile("^[+-]?\\d+$");
 
@@ -66,9 +66,10 @@ public class Parser {
 
         String normalized = text.toLowerCase().replace(' ', '_');
 
-        // Only the text before the first '#', and then before the first ':', is looked up.
+        // Only the text before the first '#', and then before the first ':' unless the text is a
+        // registered item id, is looked up.
         if (normalized.contains("#")) normalized = normalized.substring(0, normalized.indexOf('#')).trim();
-        if (normalized.contains(":")) normalized = normalized.substring(0, normalized.indexOf(':')).trim();
+        if (normalized.contains(":") && !BuiltInRegistries.ITEM.containsKey(Identifier.tryParse(normalized))) normalized = normalized.substring(0, normalized.indexOf(':')).trim();
 
         Identifier id = Identifier.tryParse(normalized);
         if (id == null || !BuiltInRegistries.ITEM.containsKey(id)) {
@@ -218,7 +219,7 @@ public class Parser {
         String owner = getOwner(signText);
         if (owner.isEmpty()) return null;
         int shopQuantity = getQuantity(signText);
-        if (shopQuantity == -1) return null;
+        if (shopQuantity < 0) return null;
         Pair<Double, Double> pricePair = getPrices(signText);
         double buyPrice = pricePair.getFirst();
         double sellPrice = pricePair.getSecond();
@@ -242,9 +243,12 @@ public class Parser {
         if (shopQuantityText.isEmpty()) return -1;
         shopQuantityText = shopQuantityText.trim();
         if (!INT_PATTERN.matcher(shopQuantityText).matches()) return -1;
-        // Digits beyond int range still match INT_PATTERN, and parseInt then throws
-        // NumberFormatException.
-        return Integer.parseInt(shopQuantityText);
+        // Digits beyond int range still match INT_PATTERN; they read as the failure marker.
+        try {
+            return Integer.parseInt(shopQuantityText);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     @NotNull
