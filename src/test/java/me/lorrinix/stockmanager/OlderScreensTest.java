@@ -6,11 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import me.lorrinix.stockmanager.client.StateManager;
 import me.lorrinix.stockmanager.client.config.ModConfig;
@@ -82,14 +83,15 @@ class OlderScreensTest {
     void shopsWithNoOwnerFromTheServerAreListedSearchedAndSorted() throws Exception {
         ShopSyncServer server = ShopSyncServer.start(18085);
         try {
-            for (String item : List.of("diamond", "diamond_sword")) {
-                server.put(JsonParser.parseString("{\"claimId\": \"Market\", \"world\": \"minecraft:overworld\", \"blockPos\": {\"x\": "
-                        + (200 + item.length()) + ", \"y\": 64, \"z\": 200}, \"itemId\": \"minecraft:" + item + "\", \"stock\": 3,"
-                        + " \"shopQuantity\": 1, \"buyPrice\": 2.0, \"sellPrice\": -1.0, \"maxStock\": 64, \"timestamp\": \"2026-01-01T00:00:00Z\"}")
-                        .getAsJsonObject());
-            }
+            BlockPos sword = new BlockPos(201, 64, 200);
+            Map.of(new BlockPos(200, 64, 200), "diamond", sword, "diamond_sword").forEach((pos, item) -> {
+                JsonObject shop = TestWorld.serverShop(pos, item);
+                shop.remove("owner");
+                shop.addProperty("claimId", "Market");
+                server.put(shop);
+            });
             Ui.join();
-            assertTrue(TestWorld.tickUntil(() -> TestWorld.shopAt(new BlockPos(213, 64, 200)) != null));
+            assertTrue(TestWorld.tickUntil(() -> TestWorld.shopAt(sword) != null));
         } finally {
             server.stop();
         }

@@ -4,14 +4,13 @@ import static me.lorrinix.stockmanager.TestWorld.MC;
 import static me.lorrinix.stockmanager.TestWorld.join;
 import static me.lorrinix.stockmanager.TestWorld.shopAt;
 import static me.lorrinix.stockmanager.TestWorld.recordedShop;
+import static me.lorrinix.stockmanager.TestWorld.serverShop;
 import static me.lorrinix.stockmanager.TestWorld.tickUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -49,13 +48,6 @@ class SyncTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    private static JsonObject serverShop(BlockPos pos, String item) {
-        return JsonParser.parseString("{\"world\": \"minecraft:overworld\", \"blockPos\": {\"x\": " + pos.getX() + ", \"y\": "
-                + pos.getY() + ", \"z\": " + pos.getZ() + "}, \"itemId\": \"minecraft:" + item + "\", \"owner\": \"Dave\", \"stock\": 3,"
-                + " \"shopQuantity\": 1, \"buyPrice\": 2.0, \"sellPrice\": -1.0, \"maxStock\": 64, \"timestamp\": \"2026-01-01T00:00:00Z\"}")
-                .getAsJsonObject();
     }
 
     private boolean serverHas(BlockPos pos) {

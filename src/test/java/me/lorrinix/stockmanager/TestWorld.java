@@ -1,5 +1,8 @@
 package me.lorrinix.stockmanager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -88,6 +91,14 @@ final class TestWorld {
         rightClick(pos);
         shopInfo(owner, 8, item, "Buy 16 for 10 Coins");
         return pos;
+    }
+
+    /** A shop of Dave's as the sync server lists it: 3 in stock, 1 for 2.0, recorded at the start of 2026. */
+    static JsonObject serverShop(BlockPos pos, String item) {
+        return JsonParser.parseString("{\"world\": \"minecraft:overworld\", \"blockPos\": {\"x\": " + pos.getX() + ", \"y\": "
+                + pos.getY() + ", \"z\": " + pos.getZ() + "}, \"itemId\": \"minecraft:" + item + "\", \"owner\": \"Dave\", \"stock\": 3,"
+                + " \"shopQuantity\": 1, \"buyPrice\": 2.0, \"sellPrice\": -1.0, \"maxStock\": 64, \"timestamp\": \"2026-01-01T00:00:00Z\"}")
+                .getAsJsonObject();
     }
 
     static ShopData shopAt(BlockPos pos) {
