@@ -3,6 +3,7 @@ package me.lorrinix.stockmanager.client.gui.list;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.lorrinix.stockmanager.client.gui.Constants;
 import me.lorrinix.stockmanager.client.shop.model.ShopData;
 import me.lorrinix.stockmanager.client.utils.Color;
 import me.lorrinix.stockmanager.client.utils.StringUtils;
@@ -84,8 +85,8 @@ public class ShopItem extends ContainerObjectSelectionList.Entry<ShopItem> {
 
         int middleY = y + entryHeight / 2;
         int textY = middleY - textRenderer.lineHeight / 2;
-        // Subtracting 8 centres a 16 px icon on the row's midline.
-        int iconY = middleY - 8;
+        // Subtracting half the icon size centres the icon on the row's midline.
+        int iconY = middleY - Constants.ICON_SIZE / 2;
 
         // Draw the entry texts
         List<ShopDisplaySegment> segments = getShopSegments();
@@ -94,7 +95,7 @@ public class ShopItem extends ContainerObjectSelectionList.Entry<ShopItem> {
         // px per column.
         int remainedWidth = entryWidth - 48;
         int widthPerItem = remainedWidth / segments.size();
-        int currentX = x + 8;
+        int currentX = x + Constants.MARGIN_LEFT;
 
         // drawRow adds 8 px of padding after the owner column.
         currentX += drawRow(segments.subList(0, 1), context, textRenderer, currentX, widthPerItem, textY); // Draw owner
@@ -102,7 +103,7 @@ public class ShopItem extends ContainerObjectSelectionList.Entry<ShopItem> {
         // Draw item icon and name
         ShopDisplaySegment itemNameSegment = segments.get(1);
         // This equals currentX after drawIcon advances it by its 24 px slot.
-        int itemNameDrawX = currentX + 16 + 8; // Offset for the item icon
+        int itemNameDrawX = currentX + Constants.ICON_SIZE + 8; // Offset for the item icon
         currentX += drawIcon(currentX, iconY, context);
 
         currentX += drawSegment(itemNameSegment, context, textRenderer, itemNameDrawX, widthPerItem, textY);
@@ -113,7 +114,7 @@ public class ShopItem extends ContainerObjectSelectionList.Entry<ShopItem> {
     private int drawIcon(int iconX, int iconY, GuiGraphicsExtractor context) {
         String itemIdString = shopData.itemId();
         Identifier itemId = Identifier.parse(itemIdString);
-        Item item = (Item) BuiltInRegistries.ITEM.getValue(itemId);
+        Item item = BuiltInRegistries.ITEM.getValue(itemId);
 
         // No stack is drawn for this item value, but the 24 px slot is still returned so the
         // columns stay aligned.
@@ -122,7 +123,7 @@ public class ShopItem extends ContainerObjectSelectionList.Entry<ShopItem> {
             context.item(stack, iconX, iconY, 0);
         }
 
-        return 16 + 8;
+        return Constants.ICON_SIZE + 8;
     }
 
     private int drawRow(List<ShopDisplaySegment> segments, GuiGraphicsExtractor context, Font textRenderer, int startX, int widthPerItem, int y) {

@@ -151,10 +151,10 @@ public class ShopView extends ClosableScreen {
         int listWidth = width;
         // Leaves 100 pixels above for the title, filters and headers, and 40 below for the bottom
         // buttons.
-        int listHeight = height - 100 - 40;
+        int listHeight = height - Constants.ITEM_LIST_TOP_MARGIN - Constants.ITEM_LIST_BOTTOM_MARGIN;
         int itemHeight = 30;
-        shopList = new ShopList(minecraft, listWidth, listHeight, 100, itemHeight);
-        shopList.setPosition(0, 100);
+        shopList = new ShopList(minecraft, listWidth, listHeight, Constants.ITEM_LIST_TOP_MARGIN, itemHeight);
+        shopList.setPosition(0, Constants.ITEM_LIST_TOP_MARGIN);
 
         // Opens the comparison overlay. If there is no world, matchingItems and the overlay list
         // keep whatever they held before.
@@ -180,7 +180,7 @@ public class ShopView extends ClosableScreen {
     private int initiateButtons() {
         int buttonWidth = 100;
         int buttonHeight = 20;
-        int buttonY = height - 40 + 4;
+        int buttonY = height - Constants.ITEM_LIST_BOTTOM_MARGIN + 4;
         int backButtonX = width / 2 - buttonWidth / 2;
         backButton = Button.builder(Component.translatable("gui.back"), button -> Minecraft.getInstance().gui.setScreen(parent))
                 .bounds(backButtonX, buttonY, buttonWidth, buttonHeight)
@@ -213,11 +213,11 @@ public class ShopView extends ClosableScreen {
                 .map(Map.Entry::getKey)
                 .orElse("All");
         ownerFilterButton = OwnerDropDownButton.create(
-                filterButtonX, filterButtonY, 120, buttonHeight,
+                filterButtonX, filterButtonY, Constants.FILTER_DROPDOWN_WIDTH, buttonHeight,
                 new ArrayList<>(uniqueOwners), this, mostFrequentOwner
         );
 
-        return filterButtonX + 120;
+        return filterButtonX + Constants.FILTER_DROPDOWN_WIDTH;
     }
 
     private String getTrackButtonText(boolean tracking) {
@@ -235,19 +235,19 @@ public class ShopView extends ClosableScreen {
 
         int FIXED_SPACE_USED = 48;
         int proportionalDrawArea = this.width - FIXED_SPACE_USED;
-        int widthPerItem = proportionalDrawArea / 4;
+        int widthPerItem = proportionalDrawArea / Constants.COLUMN_COUNT;
         int currentX = 10;
 
-        buttons.add(SortButton.create(currentX, headerY, widthPerItem, 20, Component.literal("Owner"), this, Constants.HEADER_COMPARATORS.get("Owner")));
+        buttons.add(SortButton.create(currentX, headerY, widthPerItem, Constants.HEADER_BUTTON_HEIGHT, Component.literal("Owner"), this, Constants.HEADER_COMPARATORS.get("Owner")));
         currentX += widthPerItem;
 
         List<String> remainingHeaders = List.of("Item", "Price", "Stock");
         // The first remaining column is wider than the others
-        int width = widthPerItem + 32;
+        int width = widthPerItem + Constants.ICON_SIZE_WITH_MARGIN;
         for (String header : remainingHeaders) {
             // The Price column sorts by the "BuyPrice" comparator.
             String headerCompareKey = "Price".equals(header) ? "BuyPrice" : header;
-            buttons.add(SortButton.create(currentX, headerY, width, 20, Component.literal(header), this, Constants.HEADER_COMPARATORS.get(headerCompareKey)));
+            buttons.add(SortButton.create(currentX, headerY, width, Constants.HEADER_BUTTON_HEIGHT, Component.literal(header), this, Constants.HEADER_COMPARATORS.get(headerCompareKey)));
             currentX += width;
             width = widthPerItem;
         }
@@ -313,17 +313,17 @@ public class ShopView extends ClosableScreen {
      * 342 and 442.
      */
     private void drawSeparators(GuiGraphicsExtractor context) {
-        int listTop = 100;
-        int listBottom = height - 40;
+        int listTop = Constants.ITEM_LIST_TOP_MARGIN;
+        int listBottom = height - Constants.ITEM_LIST_BOTTOM_MARGIN;
 
         int FIXED_SPACE_USED = 48;
         int proportionalDrawArea = width - FIXED_SPACE_USED;
-        int widthPerItem = proportionalDrawArea / 4;
+        int widthPerItem = proportionalDrawArea / Constants.COLUMN_COUNT;
         int currentX = 10;
 
         currentX += widthPerItem;
         drawSeperator(context, currentX, listTop, listBottom);
-        currentX += 32;
+        currentX += Constants.ICON_SIZE_WITH_MARGIN;
         for (int i = 0; i < 3; i++) {
             currentX += widthPerItem;
             drawSeperator(context, currentX, listTop, listBottom);
@@ -331,7 +331,7 @@ public class ShopView extends ClosableScreen {
     }
 
     private void drawSeperator(GuiGraphicsExtractor context, int x, int listTop, int listBottom) {
-        context.fill(x, listTop, x + 1, listBottom, -1433892728);
+        context.fill(x, listTop, x + 1, listBottom, Constants.SEPERATOR_COLOR);
     }
 
     private void drawOverlay(GuiGraphicsExtractor context, int mouseX, int mouseY) {
