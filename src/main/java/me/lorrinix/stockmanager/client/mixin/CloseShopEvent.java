@@ -14,6 +14,7 @@ import me.lorrinix.stockmanager.client.StateManager;
 import me.lorrinix.stockmanager.client.shop.ShopManager;
 import me.lorrinix.stockmanager.client.shop.model.ShopData;
 import me.lorrinix.stockmanager.client.shop.parse.ShopParser;
+import me.lorrinix.stockmanager.client.utils.ShopUtils;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -58,7 +59,7 @@ public abstract class CloseShopEvent {
         if (handler == null || handler == client.player.inventoryMenu) return;
 
         // Extract items from the container menu (ignoring player inventory slots).
-        int containerSlots = handler.slots.size() - 36;
+        int containerSlots = handler.slots.size() - ShopUtils.PLAYER_INVENTORY_SLOTS;
         // The player's 36 inventory and hotbar slots come last in the menu. A single chest menu of
         // 63 slots leaves 27 container slots, while a menu of 36 slots or fewer has no container
         // part.

@@ -52,21 +52,20 @@ public abstract class HandledScreenMixin {
 
         int x = slot.x;
         int y = slot.y;
-        int size = 6;
         // Outline the badge of the item currently tracked by the shop guide
         if (badge.itemId().equals(ShopGuide.getInstance().getItemId())) {
             // The outline is a square one pixel larger on every side. It is filled before the
             // badge, so only a one-pixel border stays visible.
-            context.fill(x - 1, y - 1, x + size + 1, y + size + 1, 0xFFF59E0B);
+            context.fill(x - 1, y - 1, x + StockBadges.SIZE + 1, y + StockBadges.SIZE + 1, 0xFFF59E0B);
         }
-        context.fill(x, y, x + size, y + size, badge.color());
+        context.fill(x, y, x + StockBadges.SIZE, y + StockBadges.SIZE, badge.color());
 
         Font textRenderer = Minecraft.getInstance().font;
         Matrix3x2fStack matrices = context.pose();
         // Pushing and popping the matrix keeps the half-scale transform from affecting later slot
         // drawing. The text starts one pixel right of the badge and is drawn at half size.
         matrices.pushMatrix();
-        matrices.translate(x + size + 1, y);
+        matrices.translate(x + StockBadges.SIZE + 1, y);
         matrices.scale(0.5f, 0.5f);
         context.text(textRenderer, badge.percentage() + "%", 0, 0, 0xFFFFFFFF, true);
         matrices.popMatrix();

@@ -13,6 +13,7 @@ import me.lorrinix.stockmanager.client.StateManager;
 import me.lorrinix.stockmanager.client.shop.ShopManager;
 import me.lorrinix.stockmanager.client.shop.model.ShopData;
 import me.lorrinix.stockmanager.client.shop.parse.ShopParser;
+import me.lorrinix.stockmanager.client.utils.ShopUtils;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -63,7 +64,7 @@ public class OpenShopEvent {
         if (packet.containerId() == 0) return;
 
         // 36 slots are the player's own inventory (27 main + 9 hotbar)
-        int containerSlots = packet.items().size() - 36;
+        int containerSlots = packet.items().size() - ShopUtils.PLAYER_INVENTORY_SLOTS;
         // Packets with 36 slots or fewer hold only player slots. A single chest sends 63, which
         // leaves indices 0 to 26 for the shop.
         if (containerSlots <= 0) return;

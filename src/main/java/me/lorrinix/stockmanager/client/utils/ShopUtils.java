@@ -49,7 +49,7 @@ public class ShopUtils {
         } else if (blockState.is(Blocks.CHEST) && blockState.hasProperty(ChestBlock.TYPE)) {
             return (blockState.getValue(ChestBlock.TYPE) == ChestType.SINGLE) ? SINGLE_CHEST_SLOTS : DOUBLE_CHEST_SLOTS;
         }
-        return 27;
+        return SINGLE_CHEST_SLOTS;
     }
 
     /**
