@@ -90,11 +90,11 @@ public class DashboardScreen extends PanelScreen {
     }
 
     private int cardX(int col) {
-        return left + 10 + col * (colW + GAP);
+        return left + PAD + col * (colW + GAP);
     }
 
     private int tileX(int i) {
-        return left + 10 + i * (tileW + 6);
+        return left + PAD + i * (tileW + 6);
     }
 
     @Override
@@ -102,16 +102,16 @@ public class DashboardScreen extends PanelScreen {
         // Vertical stack: cards start 10 px under the header, the tile strip 10 px under the
         // cards, the finder 10 px under the tiles; at the full height of 286 the finder ends at
         // top+245, above the footer divider at top+268.
-        cardsTop = top + HEADER_H + 10;
+        cardsTop = top + HEADER_H + PAD;
         // Three columns share the inner width minus two gaps, e.g. panelW 540 gives (540-20-16)/3
         // = 168; tiles share it minus four 6 px gaps, giving 99 each.
-        colW = (panelW - 20 - 2 * GAP) / 3;
+        colW = (panelW - 2 * PAD - 2 * GAP) / 3;
         stripTop = cardsTop + CARD_H + 10;
-        tileW = (panelW - 20 - 4 * 6) / TILE_COUNT;
+        tileW = (panelW - 2 * PAD - 4 * 6) / TILE_COUNT;
 
         // Header links, styled as buttons and packed from the right edge:
         // Website is rightmost, Settings sits to its left.
-        int rx = left + panelW - 10;
+        int rx = left + panelW - PAD;
         // headerLink returns the width it used, so rx moves left past the Website button before
         // Settings is placed 6 px further left.
         rx -= headerLink(rx, "Website", () -> ConfirmLinkScreen.confirmLinkNow(this, URI.create("https://shop-tools.example/")));
@@ -133,11 +133,11 @@ public class DashboardScreen extends PanelScreen {
         // When a guide runs, the box shrinks by the 96 px stop button plus a 6 px gap;
         // extractPanelBackground subtracts the same 102 so its outline matches.
         int stopW = guide.isActive() ? 96 : 0;
-        int boxW = panelW - 20 - (stopW > 0 ? stopW + 6 : 0);
+        int boxW = panelW - 2 * PAD - (stopW > 0 ? stopW + 6 : 0);
 
         // The editor is inset 6 px inside the bordered box drawn in extractPanelBackground, and
         // vertically centred in its 18 px height.
-        finderBox = new EditBox(font, left + 10 + 6, finderY + 5, boxW - 12, 10, Component.literal("Find item"));
+        finderBox = new EditBox(font, left + PAD + 6, finderY + 5, boxW - 12, 10, Component.literal("Find item"));
         finderBox.setBordered(false);
         finderBox.setMaxLength(48);
         finderBox.setTextColor(0xFFE2E8F0);
@@ -150,7 +150,7 @@ public class DashboardScreen extends PanelScreen {
         updateSuggestions(finderQuery);
 
         if (guide.isActive()) {
-            addRenderableWidget(new FlatButton(left + panelW - 10 - stopW, finderY, stopW, 18,
+            addRenderableWidget(new FlatButton(left + panelW - PAD - stopW, finderY, stopW, 18,
                     Component.literal("Stop guiding"), FlatButton.Style.SECONDARY, b -> {
                 guide.stop();
                 // Rebuild so the stop button disappears and the search box widens back.
@@ -216,7 +216,7 @@ public class DashboardScreen extends PanelScreen {
         // Suggestion rows are hit-tested before super, so a left click on a row starts the guide
         // and is not passed to widgets lying under the overlay; the bounds match drawSuggestions.
         if (event.button() == 0 && !suggestions.isEmpty()) {
-            int x = left + 10, w = panelW - 20;
+            int x = left + PAD, w = panelW - 2 * PAD;
             for (int i = 0; i < suggestions.size(); i++) {
                 int y = suggestionY(i);
                 if (event.x() >= x && event.x() < x + w && event.y() >= y && event.y() < y + SUGGESTION_H) {
@@ -242,7 +242,7 @@ public class DashboardScreen extends PanelScreen {
     }
 
     private void drawSuggestions(GuiGraphicsExtractor g, int mouseX, int mouseY) {
-        int x = left + 10, w = panelW - 20;
+        int x = left + PAD, w = panelW - 2 * PAD;
         if (suggestions.isEmpty()) {
             // The "no shops" row is shown only once the query is long enough to have been
             // searched.
@@ -385,7 +385,7 @@ public class DashboardScreen extends PanelScreen {
         // Item finder input box, with an amber border while focused.
         int stopW = ShopGuide.getInstance().isActive() ? 102 : 0;
         boolean focused = finderBox != null && finderBox.isFocused();
-        Theme.box(g, left + 10, finderY, panelW - 20 - stopW, 18, 0xFF12161F,
+        Theme.box(g, left + PAD, finderY, panelW - 2 * PAD - stopW, 18, 0xFF12161F,
                 focused ? 0xFFD97706 : 0xFF1E2638);
     }
 
@@ -448,7 +448,7 @@ public class DashboardScreen extends PanelScreen {
         List<ShopData> shops = inClaim ? ShopManager.getInstance().getShopsInClaim(claim)
                 : mc.level != null ? ShopManager.getInstance().getShopsInWorld(mc.level) : List.of();
 
-        g.text(font, inClaim ? "In this claim · " + claim : "In this dimension", left + 10, stripTop, 0xFF9CA3AF, false);
+        g.text(font, inClaim ? "In this claim · " + claim : "In this dimension", left + PAD, stripTop, 0xFF9CA3AF, false);
 
         int count = shops.size();
         double ratioSum = 0;
@@ -497,14 +497,14 @@ public class DashboardScreen extends PanelScreen {
         int y = top + panelH - FOOTER_H + 5;
         // An error replaces the shop count and refresh time in the footer line.
         if (error != null) {
-            g.text(font, error, left + 10, y, 0xFFF87171, false);
+            g.text(font, error, left + PAD, y, 0xFFF87171, false);
         } else {
             String refresh = sync.getLastRefreshAt() == 0 ? "not refreshed yet"
                     : "refreshed " + ago(sync.getLastRefreshAt()).toLowerCase();
-            g.text(font, ShopManager.getInstance().getShopCount() + " shops known · " + refresh, left + 10, y, 0xFF64748B, false);
+            g.text(font, ShopManager.getInstance().getShopCount() + " shops known · " + refresh, left + PAD, y, 0xFF64748B, false);
         }
         String close = "F10 to close";
-        g.text(font, close, left + panelW - 10 - font.width(close), y, 0xFF64748B, false);
+        g.text(font, close, left + panelW - PAD - font.width(close), y, 0xFF64748B, false);
     }
 
     /** "3 min ago" style formatting. */

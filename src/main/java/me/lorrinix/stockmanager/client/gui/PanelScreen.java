@@ -153,7 +153,7 @@ public abstract class PanelScreen extends Screen {
         labels.add(new Label(label, hint, x, y + 2, 0xFF9CA3AF));
         // The switch is right-aligned 22 px from the end of the row, and the widget is returned so
         // callers can add a tooltip.
-        return addRenderableWidget(new FlatToggle(x + w - 22, y,
+        return addRenderableWidget(new FlatToggle(x + w - FlatToggle.WIDTH, y,
                 Component.literal(label), value, onChange));
     }
 
