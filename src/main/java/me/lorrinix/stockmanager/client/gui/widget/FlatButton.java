@@ -99,9 +99,9 @@ public class FlatButton extends AbstractButton {
         String text = this.getMessage().getString();
         // Centred horizontally. If the text is wider than the button, it starts left of x.
         int textX = x + (w - font.width(text)) / 2;
-        // 9 is the font's line height. For a 16 px button, (16 - 9) / 2 + 1 puts the text 4 px
-        // below the top.
-        int textY = y + (h - 9) / 2 + 1;
+        // With the font's 9 px line height, a 16 px button gets (16 - 9) / 2 + 1, putting the text
+        // 4 px below the top.
+        int textY = y + (h - font.lineHeight) / 2 + 1;
         g.text(font, text, textX, textY, textColor, false);
     }
 

@@ -129,7 +129,7 @@ public class FlatSlider extends AbstractWidget {
         // The readout is right-aligned to the widget's edge, and midY - 4 centres the 9 px text on
         // the track.
         int textX = getX() + getWidth() - font.width(text);
-        int textY = midY - 9 / 2;
+        int textY = midY - font.lineHeight / 2;
         g.text(font, text, textX, textY, 0xFFE2E8F0, false);
     }
 

@@ -83,7 +83,7 @@ public class SegmentedControl<T> extends AbstractWidget {
 
             String text = label.apply(option);
             int textX = x + (w - font.width(text)) / 2;
-            g.text(font, text, textX, getY() + (getHeight() - 9) / 2 + 1,
+            g.text(font, text, textX, getY() + (getHeight() - font.lineHeight) / 2 + 1,
                     isSelected ? 0xFFF59E0B : (hot ? 0xFFE2E8F0 : 0xFF9CA3AF), false);
         }
     }
