@@ -87,12 +87,10 @@ public final class ShopHud {
         // 4 south of the player reads 5 m.
         int distance = (int) Math.round(Math.sqrt(to.x * to.x + to.z * to.z));
         int count = guide.getTargetCount();
-        int w = CARD_W;
-        int h = GUIDE_H;
 
-        Theme.box(g, x, y, w, h, CARD_BG, 0xFFD97706);
+        Theme.box(g, x, y, CARD_W, GUIDE_H, CARD_BG, 0xFFD97706);
         // The item name is cut to 122 px, the space to the right of the 26 px arrow column.
-        g.text(font, font.plainSubstrByWidth(guide.getItemName(), w - 34), x + 26, y + 4, 0xFFE2E8F0, false);
+        g.text(font, font.plainSubstrByWidth(guide.getItemName(), CARD_W - 34), x + 26, y + 4, 0xFFE2E8F0, false);
         // The shop count is added only when more than one shop is targeted, as in "12 m away · 3
         // shops".
         String detail = distance + " m away" + (count > 1 ? " \u00b7 " + count + " shops" : "");
@@ -109,7 +107,7 @@ public final class ShopHud {
         // The arrow is drawn around the origin, so the pose is moved to the arrow column's centre
         // and rotated there. The push and pop keep the transform from affecting later HUD drawing.
         pose.pushMatrix();
-        pose.translate(x + 13, y + h / 2.0f);
+        pose.translate(x + 13, y + GUIDE_H / 2.0f);
         pose.rotate((float) Math.toRadians(relative));
         // Unrotated, the arrow points up: the shaft is 2 px wide from y -1 to 6, and the head rows
         // widen from 1 px at y -6 to 9 px at y -2. A relative angle of 0 therefore points straight

@@ -11,7 +11,7 @@ public class Color {
         // Exactly zero is returned as black with alpha 190 (127 × 1.5, truncated), darker than the
         // 127 used for every other ratio.
         if (ratio == 0.f) {
-            return ((int) ((float) alpha * 1.5f)) << 24;
+            return ((int) (alpha * 1.5f)) << 24;
         }
 
         ratio = Math.max(0, Math.min(1, ratio));

@@ -68,7 +68,7 @@ public final class StockBadges {
         }
         // Rounded to the nearest whole number and capped at 100, so overfilled shops show 100;
         // stock 45 of 64 gives 70.3, shown as 70.
-        int percentage = (int) Math.min(100, Math.round((double) stock * 100.0 / maxStock));
+        int percentage = (int) Math.min(100, Math.round(stock * 100.0 / maxStock));
         // Opaque ARGB: green from 75, yellow from 25 to 74, red below 25; 70 is yellow.
         int color = percentage >= 75 ? 0xFF00FF00 : (percentage >= 25 ? 0xFFFFFF00 : 0xFFFF0000);
 

@@ -112,7 +112,7 @@ public class OwnerDropDownButton extends DropDownButton {
         List<String> owners = this.options;
         // This must use the same 19 px row pitch as renderDropdownOptions. For example, a click 40
         // px below the start gives floor(40 / 19) = 2, the third owner.
-        int itemIndex = (int) Math.floor((mouseY - dropdownYStart) / (double) (OPTION_HEIGHT - 1));
+        int itemIndex = (int) Math.floor((mouseY - dropdownYStart) / (OPTION_HEIGHT - 1));
 
         if (itemIndex >= 0 && itemIndex < owners.size()) {
             String selectedOwner = owners.get(itemIndex);

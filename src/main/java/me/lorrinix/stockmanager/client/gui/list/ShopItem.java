@@ -164,14 +164,10 @@ public class ShopItem extends ContainerObjectSelectionList.Entry<ShopItem> {
     private List<ShopDisplaySegment> getShopSegments() {
         List<ShopDisplaySegment> texts = new ArrayList<>();
 
-        ShopDisplaySegment ownerSegment = getOwnerSegment();
-        texts.add(ownerSegment);
-        ShopDisplaySegment itemNameSegment = getItemSegment();
-        texts.add(itemNameSegment);
-        ShopDisplaySegment priceSegment = getPriceSegment();
-        texts.add(priceSegment);
-        ShopDisplaySegment stockSegment = getStockSegment();
-        texts.add(stockSegment);
+        texts.add(getOwnerSegment());
+        texts.add(getItemSegment());
+        texts.add(getPriceSegment());
+        texts.add(getStockSegment());
 
         return texts;
     }
