@@ -128,9 +128,9 @@ public class ShopGuide {
     public Optional<ShopData> nearest() {
         LocalPlayer player = Minecraft.getInstance().player;
         if (player == null) return Optional.empty();
-        Vec3 eye = player.position();
+        Vec3 position = player.position();
         return targets().stream()
-                .min(Comparator.comparingDouble(s -> Vec3.atCenterOf(s.blockPos()).distanceToSqr(eye)));
+                .min(Comparator.comparingDouble(s -> Vec3.atCenterOf(s.blockPos()).distanceToSqr(position)));
     }
 
     public ShopData getNearest() {

@@ -218,8 +218,8 @@ public class ShopRenderer {
         if (ringStart != null) {
             long ringAge = now - ringStart;
             if (ringAge < FLASH_RING_MS) {
-                // Trace: at ringAge 175 ms, t = 0.5, the padding is 0.02 + 0.15 = 0.17 and the
-                // alpha is (int)(255 × 0.5) = 127. The ring grows and fades over its life.
+                // For example, at ringAge 175 ms, t = 0.5, the padding is 0.02 + 0.15 = 0.17 and
+                // the alpha is (int)(255 × 0.5) = 127. The ring grows and fades over its life.
                 float t = ringAge / (float) FLASH_RING_MS;
                 float ringPad = 0.02f + 0.3f * t;
                 int ringAlpha = (int) (SCAN_RING_A * (1 - t));
@@ -333,8 +333,8 @@ public class ShopRenderer {
     }
 
     private static float[] facePoint(Direction face, Direction right, float u, float y, float out) {
-        // Trace for face NORTH, where right is WEST: with u = 0.125 and out = 0.008, x = 0.5 −
-        // (0.125 − 0.5) = 0.875 and z = 0.5 − 0.508 = −0.008, just outside the north face.
+        // For face NORTH, where right is WEST: with u = 0.125 and out = 0.008, x = 0.5 − (0.125 −
+        // 0.5) = 0.875 and z = 0.5 − 0.508 = −0.008, just outside the north face.
         float x = 0.5f + face.getStepX() * (0.5f + out) + right.getStepX() * (u - 0.5f);
         float z = 0.5f + face.getStepZ() * (0.5f + out) + right.getStepZ() * (u - 0.5f);
         return new float[]{x, y, z};

@@ -86,8 +86,8 @@ public class ShopScanner {
         int base = config.getScanCooldownTicks();
         double jitterFraction = config.getScanCooldownJitter();
 
-        // Trace: base 20 with jitter 0.25 gives maxJitter 5, and nextInt(11) − 5 falls in −5..5,
-        // so the interval is 15..25. The Math.max floor keeps it at least 1 tick.
+        // For example, base 20 with jitter 0.25 gives maxJitter 5, and nextInt(11) − 5 falls in
+        // −5..5, so the interval is 15..25. The Math.max floor keeps it at least 1 tick.
         int maxJitter = (int) Math.floor(base * jitterFraction);
         int jitter = maxJitter > 0 ? random.nextInt(maxJitter * 2 + 1) - maxJitter : 0;
 
