@@ -19,7 +19,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 17: stock badges on container items sold in the current claim, and the badge click. */
+/** Stock badges on container items sold in the current claim, and the badge click. */
 class BadgesTest {
     /** The guide outline around the badge of slot 0 (container at 125,37; slot at 8,18). */
     private static final String OUTLINE = "fill (132.00,54.00)-(140.00,62.00) #FFF59E0B";

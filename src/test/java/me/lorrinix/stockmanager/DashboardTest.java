@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Jobs 14 and 15: the dashboard on the open-panel key, its display toggles and item finder, and the settings screen. */
+/** The dashboard on the open-panel key, its display toggles and item finder, and the settings screen. */
 class DashboardTest {
 
     @BeforeEach

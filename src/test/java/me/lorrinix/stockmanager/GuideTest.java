@@ -17,7 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 16 and 18: the guide's toasts, HUD card and gizmos, and toasts hiding after their time. */
+/** The guide's toasts, HUD card and gizmos, and toasts hiding after their time. */
 class GuideTest {
 
     @BeforeEach

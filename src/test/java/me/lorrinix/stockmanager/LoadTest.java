@@ -13,7 +13,7 @@ import net.minecraft.client.KeyMapping;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the loader weaves every mixin of the config, calls the entrypoints, and MainClient wires the mod. */
+/** The loader weaves every mixin of the config, calls the entrypoints, and MainClient wires the mod. */
 class LoadTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Jobs 12 and 13: the overlay key, and the shop boxes and stock bars drawn in the world. */
+/** The overlay key, and the shop boxes and stock bars drawn in the world. */
 class OverlayTest {
 
     @BeforeEach

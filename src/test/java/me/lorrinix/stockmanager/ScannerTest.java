@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Job 7: the scanner asks the server about shops in reach and in sight that belong to someone else. */
+/** The scanner asks the server about shops in reach and in sight that belong to someone else. */
 class ScannerTest {
 
     @AfterEach

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: the settings file is written on first start, read back on the next, and an unreadable one gives defaults. */
+/** The settings file is written on first start, read back on the next, and an unreadable one gives defaults. */
 class SettingsFileTest {
     private Path file;
     private String saved;

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Jobs 3 to 6: shop clicks, container contents, chat replies and claims, with the sign and chat rules. */
+/** Shop clicks, container contents, chat replies and claims, with the sign and chat rules. */
 class ShopRecordingTest {
     private static final BlockPos A = new BlockPos(3, 64, 0);
     private static final BlockPos B = new BlockPos(-3, 64, 0);

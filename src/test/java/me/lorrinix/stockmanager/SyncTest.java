@@ -28,7 +28,7 @@ import org.lwjgl.glfw.GLFW;
 
 import stub.syncapi.ShopSyncServer;
 
-/** Jobs 10 and 11 against the sync stand-in on the port the tests' sync URL names. */
+/** Joining, leaving, Send and Refresh against the sync stand-in on the port the tests' sync URL names. */
 class SyncTest {
     private static final int PORT = 18085;
     private static final BlockPos A = new BlockPos(3, 64, 0);

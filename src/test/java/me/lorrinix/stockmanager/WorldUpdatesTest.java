@@ -27,7 +27,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 to 10: sign updates and chunk data prune stale shops; leaving saves the shops and joining loads them. */
+/** Sign updates and chunk data prune stale shops; leaving saves the shops and joining loads them. */
 class WorldUpdatesTest {
     private static final BlockPos A = new BlockPos(3, 64, 3);
     private static final BlockPos B = new BlockPos(6, 64, 3);
