@@ -35,8 +35,8 @@ public class StateManager {
 
     private String claimId;
 
-    public void setClaimId(String c) {
-        this.claimId = c;
+    public void setClaimId(String claimId) {
+        this.claimId = claimId;
     }
 
     public String getClaimId() {

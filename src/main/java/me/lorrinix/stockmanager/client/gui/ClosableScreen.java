@@ -23,8 +23,8 @@ public class ClosableScreen extends Screen {
 
         // Reads the key currently bound to the open-panel action, so pressing that same key again
         // closes the screen, unless a focused text box takes it. Any other key falls through to super.
-        int keybind = KeyMappingHelper.getBoundKeyOf(KeybindManager.getInstance().get(KeybindManager.KeybindAction.OPEN_PANEL)).getValue();
-        if (keybind == input.key() && !(getFocused() instanceof EditBox)) {
+        int openPanelKey = KeyMappingHelper.getBoundKeyOf(KeybindManager.getInstance().get(KeybindManager.KeybindAction.OPEN_PANEL)).getValue();
+        if (openPanelKey == input.key() && !(getFocused() instanceof EditBox)) {
             Minecraft.getInstance().gui.setScreen(null);
             return true;
         }

@@ -50,7 +50,7 @@ public class ShopParser extends Parser{
             MainClient.LOGGER.debug("[DEBUG ShopParser] Aborted: player or world is null.");
             return null;
         }
-        LocalPlayer p = client.player;
+        LocalPlayer player = client.player;
         ClientLevel world = client.level;
 
         SignRecord signRecord = getAndValidateShopSign(world, inventoryPos);
@@ -79,7 +79,7 @@ public class ShopParser extends Parser{
         }
         if (templateStack.isEmpty()) { // if it is still empty return null and issue a warning since no matching item was found
             MainClient.LOGGER.debug("[DEBUG ShopParser] Aborted: Cannot resolve matching template item stack.");
-            p.sendSystemMessage(Component.nullToEmpty("§cShop Error: Cannot resolve a matching item for shop."));
+            player.sendSystemMessage(Component.nullToEmpty("§cShop Error: Cannot resolve a matching item for shop."));
             return null;
         }
 
